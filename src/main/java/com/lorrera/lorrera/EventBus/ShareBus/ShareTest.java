@@ -1,0 +1,4 @@
+package com.lorrera.lorrera.EventBus.ShareBus;
+
+public class ShareTest {
+}
