@@ -1,0 +1,22 @@
+package com.lorrera.lorrera.Utils.Integration.strava;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the OAuth token reply of StravaAPIService.getToken.
+ */
+public class StravaTokenResponse {
+
+    @SerializedName("access_token")
+    private String accessToken;
+    @SerializedName("refresh_token")
+    private String refreshToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+}
