@@ -573,8 +573,8 @@ public class ConnnectPublishActivity extends BaseActivity implements
                 .addApi(Fitness.SESSIONS_API)
                 .addApi(Fitness.RECORDING_API)
                 .addApi(Fitness.CONFIG_API)
-                .addScope(new Scope(Scopes.FITNESS_ACTIVITY_WRITE))
-                .addScope(new Scope(Scopes.FITNESS_LOCATION_WRITE))
+                .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE))
+                .addScope(new Scope(Scopes.FITNESS_LOCATION_READ_WRITE))
                 .addConnectionCallbacks(_connectionCallback)
                 .addOnConnectionFailedListener(_disconnectGoogleFitCallback)
                 .build();

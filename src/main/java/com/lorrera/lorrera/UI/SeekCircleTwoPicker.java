@@ -1,0 +1,105 @@
+package com.lorrera.lorrera.UI;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ProgressCircleTwoPicker the user can drag: a touch on the ring moves the picker nearer to the
+ * touched value (lower or upper end of the range) and the listener hears about it. Changes made
+ * in code through setProgress are reported too, with fromUser false; updateProgressMinMax is
+ * not reported.
+ */
+public class SeekCircleTwoPicker extends ProgressCircleTwoPicker {
+
+    public interface OnSeekCircleChangeListener {
+        void onProgressChanged(SeekCircleTwoPicker seekCircle, float progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekCircleTwoPicker seekCircle);
+
+        void onStopTrackingTouch(SeekCircleTwoPicker seekCircle);
+    }
+
+    private OnSeekCircleChangeListener mListener;
+    private boolean mFromUser;
+
+    public SeekCircleTwoPicker(Context context) {
+        super(context);
+    }
+
+    public SeekCircleTwoPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SeekCircleTwoPicker(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnSeekCircleChangeListener(OnSeekCircleChangeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected boolean updateProgress(float progress) {
+        float oldMin = mProgressMin;
+        boolean changed = super.updateProgress(progress);
+        // lastMoved: 0 when the lower picker moved, 1 for the upper one
+        setLastMoved(mProgressMin != oldMin ? 0 : 1);
+        if (changed && mListener != null) {
+            mListener.onProgressChanged(this, lastMoved == 0 ? mProgressMin : mProgress, mFromUser);
+        }
+        return changed;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // Only the ring reacts; a touch in the middle is left to the views under it.
+                if (Math.hypot(event.getX() - mCenterX, event.getY() - mCenterY) < mRadius / 2) {
+                    return false;
+                }
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                if (mListener != null) {
+                    mListener.onStartTrackingTouch(this);
+                }
+                trackTouch(event);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                trackTouch(event);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    trackTouch(event);
+                }
+                if (mListener != null) {
+                    mListener.onStopTrackingTouch(this);
+                }
+                return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private void trackTouch(MotionEvent event) {
+        mFromUser = true;
+        updateProgress(progressAt(event.getX(), event.getY()));
+        mFromUser = false;
+    }
+
+    /**
+     * Progress under a touch point. The ring runs clockwise from startAngle (degrees from 12
+     * o'clock) over 360 - spaceAnge degrees; a touch in the empty gap goes to the nearer end.
+     */
+    private float progressAt(float x, float y) {
+        double angle = Math.toDegrees(Math.atan2(x - mCenterX, mCenterY - y));
+        float fromStart = (float) ((angle - startAngle + 720) % 360);
+        float ringAngle = 360 - spaceAnge;
+        if (fromStart > ringAngle) {
+            return fromStart - ringAngle < spaceAnge / 2 ? mMaxProgress : 0;
+        }
+        return fromStart / ringAngle * mMaxProgress;
+    }
+}
