@@ -2,6 +2,7 @@ package com.lorrera.lorrera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -48,9 +49,12 @@ public final class AppRunner {
         outside.clear();
     }
 
-    /** Starts the launcher activity, as a phone's launcher would. */
+    /** Starts the launcher activity, as a phone's launcher would, with the install-time permissions. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, SplashScreenActivity.class)
                 .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(intent);

@@ -1,0 +1,32 @@
+package com.lorrera.lorrera;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lorrera.lorrera.Activity.ConnectToLorreraActivity;
+import com.lorrera.lorrera.Activity.LoginActivity;
+import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+
+/** J1: the start routes to the login without a cached user, and to the watch sync with one. */
+public class StartTest extends AppTest {
+    @Test
+    public void withoutUserSplashOpensLogin() {
+        AppRunner.launch();
+        AppRunner.untilOnTop(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void cachedUserGoesToWatchSync() throws Exception {
+        ParseUser user = new ParseLorreraUser();
+        user.setUsername("ann@example.com");
+        user.setEmail("ann@example.com");
+        user.setPassword("secret");
+        user.signUp();
+
+        AppRunner.launch();
+        ConnectToLorreraActivity sync = AppRunner.untilOnTop(ConnectToLorreraActivity.class, 5000);
+        assertEquals(0, sync.getIntent().getIntExtra("action", -1));
+    }
+}
