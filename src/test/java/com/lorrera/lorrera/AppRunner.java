@@ -51,15 +51,27 @@ public final class AppRunner {
 
     /** Starts the launcher activity, as a phone's launcher would, with the install-time permissions. */
     public static Activity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
+        Application app = install();
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, SplashScreenActivity.class)
                 .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(intent);
         follow();
         return top();
+    }
+
+    /** Starts an activity as another app or a notification would, and returns it once created. */
+    public static Activity start(Intent intent) {
+        install().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        follow();
+        return top();
+    }
+
+    private static Application install() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
+        return app;
     }
 
     public static Activity top() {

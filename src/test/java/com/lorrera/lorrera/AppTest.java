@@ -1,5 +1,7 @@
 package com.lorrera.lorrera;
 
+import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
+import com.parse.ParseException;
 import com.parse.ParseReset;
 
 import org.junit.After;
@@ -16,6 +18,20 @@ public abstract class AppTest {
     @Before
     public void emptyBackend() {
         Backend.purge();
+    }
+
+    /** Signs up a user on the backend; the app then finds it cached, as after a log-in. */
+    protected static ParseLorreraUser signUp(String email) {
+        ParseLorreraUser user = new ParseLorreraUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret");
+        try {
+            user.signUp();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+        return user;
     }
 
     @After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.lorrera.lorrera.Activity.ConnectToLorreraActivity;
 import com.lorrera.lorrera.Activity.LoginActivity;
-import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
-import com.parse.ParseUser;
 
 import org.junit.Test;
 
@@ -19,11 +17,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void cachedUserGoesToWatchSync() throws Exception {
-        ParseUser user = new ParseLorreraUser();
-        user.setUsername("ann@example.com");
-        user.setEmail("ann@example.com");
-        user.setPassword("secret");
-        user.signUp();
+        signUp("ann@example.com");
 
         AppRunner.launch();
         ConnectToLorreraActivity sync = AppRunner.untilOnTop(ConnectToLorreraActivity.class, 5000);
