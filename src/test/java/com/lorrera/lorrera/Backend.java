@@ -10,23 +10,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test helper for the local backend (stubs/backend): clears its rows and seeds rows with the master
- * key over REST, the way a server's admin would, so that each test starts from a known state.
+ * Test helper for the local backend (stubs/backend): seeds and reads rows with the master key over
+ * REST, the way a server's admin would.
  */
 public final class Backend {
     public static final String URL = "http://127.0.0.1:1337/parse/";
-    private static final String[] CLASSES = {"_User", "_Session", "_Installation", "UserHistory",
-            "UserHistoryLap", "UserFriend", "UserLeaderboardHistory", "UserAchievements", "Device",
-            "DeviceConfig", "DeviceFirmware", "UserWorkoutDefault", "UserWorkoutCustom",
-            "UserIntegrations", "WorkoutLog"};
 
     private Backend() {
-    }
-
-    public static void purge() {
-        for (String c : CLASSES) {
-            call("DELETE", "purge/" + c, null);
-        }
     }
 
     /** Creates a row with the master key and returns its objectId. */

@@ -17,7 +17,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void cachedUserGoesToWatchSync() throws Exception {
-        signUp("ann@example.com");
+        signUp("ann");
 
         AppRunner.launch();
         ConnectToLorreraActivity sync = AppRunner.untilOnTop(ConnectToLorreraActivity.class, 5000);
