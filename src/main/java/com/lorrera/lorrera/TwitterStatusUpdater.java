@@ -62,7 +62,7 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
                         activity.getString(R.string.forms_button_ok));
                 // The back stack is popped only if the activity is still alive.
                 if (activity != null && !activity.isFinishing()) {
-                    activity.getFragmentManager().popBackStackImmediate();
+                    this.mainFragmentWeakRef.get().getFragmentManager().popBackStackImmediate();
                 }
             }
         }

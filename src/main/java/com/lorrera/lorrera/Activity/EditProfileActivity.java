@@ -748,8 +748,8 @@ public class EditProfileActivity extends BaseActivity implements
      */
     private boolean isNameValid(){
         try {
-            // name is only refreshed when the name field loses focus. A name typed without leaving
-            // the field is checked using its previous value.
+            // The name saved is the field's text (updateData), so that text is what is checked.
+            name = String.valueOf(nameImput.getText());
             boolean valid = (name.length() > 0);
             AppFunction.chageFiledBG(valid, nameInputBorder, EditProfileActivity.this);
             AppFunction.showHideErrorMessage(EditProfileActivity.this, valid, nameError, 2, getString(R.string.forms_field_name));

@@ -277,11 +277,9 @@ public class SingleHistoryMenuFragment extends Fragment {
                     // reset only in onResume, so one Twitter share is allowed per resume.
                     if (!onTwitterAlreadyPosted) {
                         onTwitterAlreadyPosted = true;
+                        // Set before linking too, so the share that follows a fresh link posts it.
+                        twitterStatus = ((HistorySingleTrainingActivity) getActivity()).shareText();
                         if (ParseTwitterUtils.isLinked(ParseUser.getCurrentUser())) {
-                            // twitterStatus is set only on the already-linked path. After a fresh
-                            // link it stays null unless set earlier, so onDataLoaded skips
-                            // posting.
-                            twitterStatus = ((HistorySingleTrainingActivity) getActivity()).shareText();
                             startSharingProcess();
                         } else {
                             ParseTwitterUtils.link(ParseUser.getCurrentUser(), getActivity(), new SaveCallback() {
@@ -411,8 +409,8 @@ public class SingleHistoryMenuFragment extends Fragment {
 
 
     /**
-     * Delete confirmation. Confirming only posts RemoveHistoryItem on the default EventBus, and a
-     * subscriber performs the removal.
+     * Delete confirmation. Confirming closes this menu and posts RemoveHistoryItem on the default
+     * EventBus, and a subscriber performs the removal.
      */
     public void showInfoAlert(Context activity, String title, String message, String positiveButton,
                               String negativeButton) {
@@ -425,6 +423,7 @@ public class SingleHistoryMenuFragment extends Fragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        closeFragment();
                         UserBus.RemoveHistoryItem deleteItem = (new UserBus()).new RemoveHistoryItem();
                         EventBus.getDefault().post(deleteItem);
                     }

@@ -224,6 +224,8 @@ public class ShareService extends Service {
                     shareAchievemetns(data);
                     break;
             }
+        else
+            isSharing = false;
     }
 
     private void shareAchievemetns(ShareData data) {

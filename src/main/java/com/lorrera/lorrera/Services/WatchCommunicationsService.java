@@ -1819,7 +1819,6 @@ public class WatchCommunicationsService extends Service {
             isBusy = false;
         } else {
             Log.d("LORRERA_TESTING", "startExeRequestData() condition #2B");
-            isBusy = false;
             checkIfFrozen(false,false);
         }
     }

@@ -1125,6 +1125,7 @@ public class ParseFunction implements IApiManager {
         if (ParseUser.getCurrentUser() == null) {
             return;
         }
+        _callback = callback;
         UserIntegrations userIntegrations = new UserIntegrations();
         userIntegrations.setSocialAppName("GoogleFit");
         userIntegrations.setIsActive(publishState);

@@ -1,0 +1,32 @@
+package com.lorrera.lorrera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.lorrera.lorrera.Services.WatchCommunicationsService;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The real App, on the phone that Robolectric plays (robolectric.properties names this class): before
+ * App's own onCreate it gives what a phone gives and Robolectric doesn't. The phone has an Android ID;
+ * binding the watch service hands App the service's own binder; and each test's app is a fresh
+ * process, so Parse's JVM-wide connectivity listener listens to this app, not to an earlier test's.
+ */
+public class Phone extends App {
+    @Override
+    public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0f2a9b7d4e31");
+        Intent intent = new Intent(this, WatchCommunicationsService.class);
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(this, WatchCommunicationsService.class),
+                WatchCommunicationsService.getInstance().onBind(intent));
+        Object notifier = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                getClassLoader(), "com.parse.ConnectivityNotifier"), "singleton");
+        if (notifier != null) ReflectionHelpers.setField(notifier, "hasRegisteredReceiver", false);
+        super.onCreate();
+    }
+}
