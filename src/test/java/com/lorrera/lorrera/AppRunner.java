@@ -154,7 +154,11 @@ public final class AppRunner {
             }
         }
         Activity below = top();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+        if (requestCode != -1 && below != null) {
+            shadowOf(controller.get()).setCallingActivity(below.getComponentName());
+        }
+        controller.setup();
         open.add(controller);
         requestCodes.add(requestCode);
         if (below != null && !below.isFinishing()) {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.lorrera.lorrera.Data.SharePreferencesHelper;
 import com.lorrera.lorrera.Services.WatchCommunicationsService;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -14,7 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The real App, on the phone that Robolectric plays (robolectric.properties names this class): before
  * App's own onCreate it gives what a phone gives and Robolectric doesn't. The phone has an Android ID;
  * binding the watch service hands App the service's own binder; and each test's app is a fresh
- * process, so Parse's JVM-wide connectivity listener listens to this app, not to an earlier test's.
+ * process, so Parse's JVM-wide connectivity listener listens to this app, and the preferences are this
+ * app's, not an earlier test's.
  */
 public class Phone extends App {
     @Override
@@ -27,6 +29,8 @@ public class Phone extends App {
         Object notifier = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
                 getClassLoader(), "com.parse.ConnectivityNotifier"), "singleton");
         if (notifier != null) ReflectionHelpers.setField(notifier, "hasRegisteredReceiver", false);
+        ReflectionHelpers.setStaticField(SharePreferencesHelper.class, "cfgReader", null);
+        ReflectionHelpers.setStaticField(SharePreferencesHelper.class, "cfgWriter", null);
         super.onCreate();
     }
 }

@@ -685,9 +685,9 @@ public class WatchOperationFragment extends Fragment {
                 }
             }
         }else {
-            // No new connection is started during a firmware update, so the update link is not
-            // disturbed.
-            if(!WatchCommunicationsService.getInstance().isUpdating()) {
+            // No new connection is started during a firmware update or while the watch is
+            // connected, so the link in use is not disturbed.
+            if(!WatchCommunicationsService.getInstance().isUpdating() && WatchCommunicationsService.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 WatchCommunicationsService.getInstance().startConnect(getActivity());
             }
         }

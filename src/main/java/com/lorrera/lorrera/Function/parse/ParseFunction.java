@@ -913,7 +913,7 @@ public class ParseFunction implements IApiManager {
         //Convert java.util.ArrayList to org.json.JSONArray
         JSONArray jsonArray = new JSONArray(list);
         if (phoneEmails != null && !phoneEmails.isEmpty()) {
-            params.put(PARAM_EMAILS, jsonArray);
+            params.put(PARAM_EMAILS, list);
         }
         ParseCloud.callFunctionInBackground(FUNCTION_GET_PHONEBOOK_FRIENDS, params, _getPhonebookFriendsCallback);
     }
@@ -926,7 +926,7 @@ public class ParseFunction implements IApiManager {
         //Convert java.util.ArrayList to org.json.JSONArray
         JSONArray jsonArray = new JSONArray(list);
         if (fbIds != null && !fbIds.isEmpty()) {
-            params.put(PARAM_FBIDS, jsonArray);
+            params.put(PARAM_FBIDS, list);
         }
         ParseCloud.callFunctionInBackground(FUNCTION_GET_FB_FRIENDS, params, _getFbFriendsLeaderboard);
     }

@@ -65,7 +65,7 @@ public class UserHistoryFunction {
             history.setDataDistanceScaling(distanceScaling);
             history.setDataDistanceScalingFrac(distanceScalingFrac);
             Date date = record.getDate_timeAsDate();
-            if(date.getTime() / 1000 < (new Date()).getTime() / 1000 + 60 * 60 * 24 * 365){
+            if(date.getTime() / 1000 > (new Date()).getTime() / 1000 + 60 * 60 * 24 * 365){
                 date = new Date();
             }
             history.setWorkoutStartedAt(date);
