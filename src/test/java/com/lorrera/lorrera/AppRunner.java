@@ -180,7 +180,7 @@ public final class AppRunner {
                 shadowOf(below.get()).callOnActivityResult(requestCode,
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
-            below.start().resume();
+            below.restart().resume();
         }
     }
 

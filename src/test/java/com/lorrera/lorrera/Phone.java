@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.lorrera.lorrera.Data.SharePreferencesHelper;
+import com.lorrera.lorrera.UI.ProgressManager;
 import com.lorrera.lorrera.Services.WatchCommunicationsService;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -16,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
  * App's own onCreate it gives what a phone gives and Robolectric doesn't. The phone has an Android ID;
  * binding the watch service hands App the service's own binder; and each test's app is a fresh
  * process, so Parse's JVM-wide connectivity listener listens to this app, and the preferences are this
- * app's, not an earlier test's.
+ * app's, with no spinner of an earlier test's screens.
  */
 public class Phone extends App {
     @Override
@@ -31,6 +32,7 @@ public class Phone extends App {
         if (notifier != null) ReflectionHelpers.setField(notifier, "hasRegisteredReceiver", false);
         ReflectionHelpers.setStaticField(SharePreferencesHelper.class, "cfgReader", null);
         ReflectionHelpers.setStaticField(SharePreferencesHelper.class, "cfgWriter", null);
+        ReflectionHelpers.setStaticField(ProgressManager.class, "progressDialog", null);
         super.onCreate();
     }
 }

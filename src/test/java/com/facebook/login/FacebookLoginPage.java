@@ -1,0 +1,60 @@
+package com.facebook.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+
+import java.util.Date;
+import java.util.Set;
+
+/**
+ * Test helper playing Facebook's login page inside FacebookActivity (Facebook can't be reached here):
+ * what the app asked for, and the user logging in to a given account and granting it.
+ */
+public final class FacebookLoginPage {
+    private FacebookLoginPage() {
+    }
+
+    /** Android tells FacebookActivity which app started it for a result; Robolectric does not. */
+    public static void install(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity a, Bundle state) {
+                if (a instanceof FacebookActivity) {
+                    shadowOf(a).setCallingActivity(new ComponentName(a.getPackageName(), "caller"));
+                }
+            }
+
+            public void onActivityCreated(Activity a, Bundle state) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    private static LoginClient client(Activity facebookActivity) {
+        return ((LoginFragment) ((FacebookActivity) facebookActivity).getCurrentFragment()).getLoginClient();
+    }
+
+    public static Set<String> permissionsAsked(Activity facebookActivity) {
+        return client(facebookActivity).getPendingRequest().getPermissions();
+    }
+
+    public static void logIn(Activity facebookActivity, String facebookId) {
+        LoginClient client = client(facebookActivity);
+        LoginClient.Request request = client.getPendingRequest();
+        client.complete(LoginClient.Result.createTokenResult(request, new AccessToken("token-" + facebookId,
+                request.getApplicationId(), facebookId, request.getPermissions(), null, AccessTokenSource.WEB_VIEW,
+                new Date(System.currentTimeMillis() + 3600_000L), new Date())));
+    }
+}
