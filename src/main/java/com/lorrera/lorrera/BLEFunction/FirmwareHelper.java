@@ -9,6 +9,7 @@ import com.lorrera.lorrera.Model.Models.Parse.DeviceFirmware;
 import com.lorrera.lorrera.Services.WatchCommunicationsService;
 import com.lorrera.lorrera.Utils.Version;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,12 +18,13 @@ public class FirmwareHelper {
     private static final String LOG_TAG = "FirmwareHelper";
 
     /**
-     * Removes from the list passed in every entry whose hardware version differs from the watch's,
-     * so the caller's list is changed. Returns the highest version that matches the full locale,
+     * Leaves out every entry whose hardware version differs from the watch's; the caller's list is
+     * kept whole. Returns the highest version that matches the full locale,
      * else the language part only, else "en". Returns null if nothing matches.
      */
     public static DeviceFirmware getNewestFirmware(List<DeviceFirmware> deviceFirmwareList) {
         Log.d(LOG_TAG, "getNewestFirmware");
+        deviceFirmwareList = new ArrayList<>(deviceFirmwareList);
 		/* get language locale*/
         final String locale = Locale.getDefault().toString();
         // The full locale is kept for the first pass. Only the part before the first underscore is

@@ -2108,7 +2108,7 @@ public class WatchCommunicationsService extends Service {
             Log.d("Workouts Sync", "onRecordsRead() Method Service/BGConnect");
             workout.setWorkoutsRead();
             if (records != null && !records.isEmpty()) {
-                UserHistoryFunction.addHistoryData(WatchCommunicationsService.this,records, _saveTrainingCallback);
+                UserHistoryFunction.addHistoryData(App.getContext(), records, _saveTrainingCallback);
                 Log.d("LORRERA_TESTING", "deleting workouts after saving request (WOF)");
                 Log.d("Workouts Sync", "Clearing workouts in the watch");
                 workout.deleteWorkouts(bluetoothGatt);

@@ -1,0 +1,107 @@
+package com.lorrera.lorrera.jobs;
+
+import static com.lorrera.lorrera.jobs.WatchJobs.count;
+import static com.lorrera.lorrera.jobs.WatchJobs.pointer;
+import static com.lorrera.lorrera.jobs.WatchJobs.prefs;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrera.lorrera.Activity.RootActivity;
+import com.lorrera.lorrera.AppRunner;
+import com.lorrera.lorrera.AppTest;
+import com.lorrera.lorrera.Backend;
+import com.lorrera.lorrera.BLEFunction.UUIDAdresses;
+import com.lorrera.lorrera.GlobalConstant;
+import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
+import com.lorrera.lorrera.Model.Models.Parse.UserWorkoutCustom;
+import com.lorrera.lorrera.watch.StandInWatch;
+import com.lorrera.lorrera.watch.Swim;
+import com.parse.ParseACL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * J4: from the logged-in start the app syncs with the watch: its swims land in UserHistory and
+ * UserHistoryLap, the watch gets the user's goals and profile, and the firmware check ends the
+ * sync. Needs the local backend.
+ */
+public class WatchSyncJobsTest extends AppTest {
+    private StandInWatch watch;
+    private String otherFirmwareId;
+
+    @After
+    public void cleanUp() {
+        if (watch != null) watch.leaveRange();
+        if (otherFirmwareId != null && !otherFirmwareId.isEmpty()) {
+            Backend.call("PUT", "classes/DeviceFirmware/" + otherFirmwareId,
+                    "{\"deletedAt\":{\"__type\":\"Date\",\"iso\":\"2020-01-01T00:00:00.000Z\"}}");
+        }
+    }
+
+    @Test
+    public void syncDownloadsSwimsAndProgramsTheWatch() throws Exception {
+        ParseLorreraUser user = signUp("sync");
+        // Male, 41 years, 80 kg: the watch's calorie profile is {0, 41, 80, 0}.
+        user.setGender("male");
+        user.setAge(41);
+        user.setWeight(80);
+        user.setWeightUnit("kg");
+        user.save();
+        UserWorkoutCustom goal = new UserWorkoutCustom();
+        goal.setUserId(user);
+        goal.setWorkoutType(17);
+        goal.setWorkoutParamFirst(8);
+        goal.setWorkoutParamSecond(-1);
+        goal.setPositionOnList(0);
+        goal.setACL(new ParseACL(user));
+        goal.save();
+        watch = WatchJobs.watchInRange();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, Integer> lapsByStart = new HashMap<>();
+        for (Swim swim : watch.swims) lapsByStart.put(utc.format(swim.start.getTime()), swim.laps.size());
+
+        // The server holds a firmware for another watch model only.
+        otherFirmwareId = Backend.create("DeviceFirmware", new JSONObject()
+                .put("mobile_version", "mobile-2.0").put("version", "9.9.9").put("versionForSorting", "9.9.9")
+                .put("language", "en").put("hardware_version", "other-" + System.nanoTime())
+                .put("firmware", new JSONObject().put("__type", "File").put("name", "other.bin")
+                        .put("url", Backend.URL + "files/lorrera-local/other.bin")));
+
+        AppRunner.launch();
+        AppRunner.until("the profile on the watch", 120000,
+                () -> Arrays.equals(new byte[]{0, 41, 80, 0}, watch.stored(UUIDAdresses.CALORIES_TRACKING_CHAR)));
+        // The firmware check finds nothing for this watch and ends the sync.
+        AppRunner.untilOnTop(RootActivity.class, 10000);
+
+        JSONArray rows = WatchJobs.untilRows(user, 3);
+        Map<String, Integer> saved = new HashMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            // The watch gives whole seconds.
+            saved.put(row.getJSONObject("workoutStartedAt").getString("iso").substring(0, 19), row.getInt("dataDistanceTotal"));
+            String laps = "{\"historyId\":" + pointer("UserHistory", row.getString("objectId")) + "}";
+            AppRunner.until("the laps of " + row, 20000, () -> count("UserHistoryLap", laps) == row.optInt("dataDistanceTotal"));
+        }
+        assertEquals(lapsByStart, saved);
+        assertEquals(user.getObjectId(), watch.owner);
+        assertTrue(watch.swims.isEmpty());
+        // The goal in slot 0, then the visible default goals (a water watch has no type 4).
+        byte[] types = new byte[30];
+        byte[] written = {17, 8, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0, 5, 0, 0};
+        System.arraycopy(written, 0, types, 0, written.length);
+        assertArrayEquals(types, watch.stored(UUIDAdresses.WORKOUTS_TYPES_CHAR));
+        assertEquals(watch.watchId(), prefs().getInt(GlobalConstant.WATCH_ID, -1));
+    }
+}
