@@ -74,6 +74,11 @@ public final class AppRunner {
         return app;
     }
 
+    /** The user presses Home: the screen on top stops and the app goes to the background. */
+    public static void home() {
+        open.get(open.size() - 1).pause().stop();
+    }
+
     public static Activity top() {
         return open.isEmpty() ? null : open.get(open.size() - 1).get();
     }

@@ -36,7 +36,7 @@ public class BackgroundSyncJobsTest extends AppTest {
         WatchJobs.untilRows(user, 3);
 
         // The user leaves the app (the link is dropped) and swims for a while.
-        WatchJobs.leaveApp();
+        AppRunner.home();
         AppRunner.run(185000);
         assertFalse(watch.isConnected());
         Calendar start = Calendar.getInstance();

@@ -1,6 +1,5 @@
 package com.lorrera.lorrera.jobs;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,10 +13,7 @@ import com.lorrera.lorrera.watch.StandInWatch;
 
 import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 /**
  * Test helper for the watch jobs. Each watch job test class holds one test that starts the app:
@@ -44,11 +40,6 @@ final class WatchJobs {
     }
 
     /** The user presses Home: the activity on top is paused and stopped. */
-    static void leaveApp() {
-        List<ActivityController<? extends Activity>> open = ReflectionHelpers.getStaticField(AppRunner.class, "open");
-        open.get(open.size() - 1).pause().stop();
-    }
-
     static String mine(ParseLorreraUser user) {
         return "{\"userId\":" + pointer("_User", user.getObjectId()) + "}";
     }
