@@ -387,7 +387,11 @@ Parse.Cloud.beforeSave('UserHistory', async (request) => {
   for (const key of HISTORY_RECORD_KEYS) {
     const value = history.get(key);
     if (value === undefined || value === null) query.doesNotExist(key);
-    else query.equalTo(key, value);
+    else if (value instanceof Date) {
+      // The watch's clock counts seconds: the phone adds its own milliseconds to the start time.
+      const second = Math.floor(value.getTime() / 1000) * 1000;
+      query.greaterThanOrEqualTo(key, new Date(second)).lessThan(key, new Date(second + 1000));
+    } else query.equalTo(key, value);
   }
   if (await query.first(MASTER)) {
     throw new Parse.Error(Parse.Error.DUPLICATE_VALUE, 'Duplicate UserHistory object!');

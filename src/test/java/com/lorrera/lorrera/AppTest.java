@@ -5,6 +5,7 @@ import com.parse.ParseException;
 import com.parse.ParseReset;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    @Before
+    public void serverState() {
+        Backend.firmwareCatalogue();
+    }
+
     /** An e-mail no other test uses. */
     protected static String uniqueEmail(String name) {
         return name + "." + System.nanoTime() + "@example.com";

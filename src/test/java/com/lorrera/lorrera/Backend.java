@@ -19,6 +19,23 @@ public final class Backend {
     private Backend() {
     }
 
+    /**
+     * The server's firmware catalogue is never empty (the app reloads an empty one until it is not):
+     * makes sure it holds a firmware for a watch model that no test uses.
+     */
+    public static void firmwareCatalogue() {
+        String where = "{\"hardware_version\":\"catalogue\",\"deletedAt\":{\"$exists\":false}}";
+        if (query("DeviceFirmware", where).optJSONArray("results").length() > 0) return;
+        try {
+            create("DeviceFirmware", new JSONObject().put("mobile_version", "mobile-2.0").put("version", "9.9.9")
+                    .put("versionForSorting", "9.9.9").put("language", "en").put("hardware_version", "catalogue")
+                    .put("firmware", new JSONObject().put("__type", "File").put("name", "catalogue.bin")
+                            .put("url", URL + "files/lorrera-local/catalogue.bin")));
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Creates a row with the master key and returns its objectId. */
     public static String create(String className, JSONObject row) {
         String path = className.equals("_User") ? "users" : "classes/" + className;

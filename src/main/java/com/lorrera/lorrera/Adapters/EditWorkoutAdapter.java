@@ -551,13 +551,13 @@ public class EditWorkoutAdapter  extends ArrayAdapter<Integer> implements Swappa
     }
 
     private boolean isNotTooMuchWorkoutSelected() {
-        // Workouts queued for deletion do not count toward the limit of 10.
-        int userWorkoutSize = userWorkout.size()-userWorkoutToDelete.size();
+        // Workouts queued for deletion are already out of userWorkout, so they do not count toward
+        // the limit of 10.
+        int userWorkoutSize = userWorkout.size();
         return ((userWorkoutSize + countSelectedDefaultWorkout()) > 10) ? false : true;
     }
 
     private boolean laestOneSelected() {
-        // Unlike the maximum check, this counts userWorkout without subtracting deletions.
         return ((userWorkout.size() + countSelectedDefaultWorkout()) > 0) ? true : false;
     }
 

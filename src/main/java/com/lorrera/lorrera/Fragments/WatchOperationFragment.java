@@ -1964,8 +1964,10 @@ public class WatchOperationFragment extends Fragment {
         queryCustom.findInBackground(new FindCallback<UserWorkoutCustom>() {
 
             public void done(List<UserWorkoutCustom> workoutCustoms, ParseException e) {
-                // An empty result keeps the previous custom list instead of clearing it.
+                // An empty result keeps the previous custom list instead of clearing it. The
+                // server orders by its saved positions; an edit still being saved is ordered here.
                 if (workoutCustoms != null && workoutCustoms.size() != 0) {
+                    AppFunction.sortWorkout(workoutCustoms);
                     customWorkouts = workoutCustoms;
                 }
 

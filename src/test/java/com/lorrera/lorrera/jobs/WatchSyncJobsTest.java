@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.lorrera.lorrera.Activity.RootActivity;
 import com.lorrera.lorrera.AppRunner;
 import com.lorrera.lorrera.AppTest;
-import com.lorrera.lorrera.Backend;
 import com.lorrera.lorrera.BLEFunction.UUIDAdresses;
 import com.lorrera.lorrera.GlobalConstant;
 import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
@@ -38,15 +37,10 @@ import java.util.TimeZone;
  */
 public class WatchSyncJobsTest extends AppTest {
     private StandInWatch watch;
-    private String otherFirmwareId;
 
     @After
     public void cleanUp() {
         if (watch != null) watch.leaveRange();
-        if (otherFirmwareId != null && !otherFirmwareId.isEmpty()) {
-            Backend.call("PUT", "classes/DeviceFirmware/" + otherFirmwareId,
-                    "{\"deletedAt\":{\"__type\":\"Date\",\"iso\":\"2020-01-01T00:00:00.000Z\"}}");
-        }
     }
 
     @Test
@@ -72,17 +66,10 @@ public class WatchSyncJobsTest extends AppTest {
         Map<String, Integer> lapsByStart = new HashMap<>();
         for (Swim swim : watch.swims) lapsByStart.put(utc.format(swim.start.getTime()), swim.laps.size());
 
-        // The server holds a firmware for another watch model only.
-        otherFirmwareId = Backend.create("DeviceFirmware", new JSONObject()
-                .put("mobile_version", "mobile-2.0").put("version", "9.9.9").put("versionForSorting", "9.9.9")
-                .put("language", "en").put("hardware_version", "other-" + System.nanoTime())
-                .put("firmware", new JSONObject().put("__type", "File").put("name", "other.bin")
-                        .put("url", Backend.URL + "files/lorrera-local/other.bin")));
-
         AppRunner.launch();
         AppRunner.until("the profile on the watch", 120000,
                 () -> Arrays.equals(new byte[]{0, 41, 80, 0}, watch.stored(UUIDAdresses.CALORIES_TRACKING_CHAR)));
-        // The firmware check finds nothing for this watch and ends the sync.
+        // The server's firmware catalogue has nothing for this watch: the firmware check ends the sync.
         AppRunner.untilOnTop(RootActivity.class, 10000);
 
         JSONArray rows = WatchJobs.untilRows(user, 3);
