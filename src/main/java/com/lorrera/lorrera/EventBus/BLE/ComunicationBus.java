@@ -52,10 +52,6 @@ public class ComunicationBus {
         public BatteryLevel(int level) {
             this.level = level;
         }
-
-        public int getLevel() {
-            return level;
-        }
     }
 
     /**
