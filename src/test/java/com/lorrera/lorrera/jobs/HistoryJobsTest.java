@@ -2,6 +2,7 @@ package com.lorrera.lorrera.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,27 @@ public class HistoryJobsTest extends AppTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         HistorySingleTrainingActivity single = AppRunner.untilOnTop(HistorySingleTrainingActivity.class, 5000);
         assertEquals(synced.get(0).getObjectId(), single.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void watchRecordSyncedAgainIsRefusedAsDuplicateWithoutLaps() throws Exception {
+        RecordModel swim = record(1, 0, 4);
+        syncNewUser(swim);
+
+        List<UserHistory> resent = new ArrayList<>();
+        UserHistoryFunction.addHistoryData(app(), Arrays.asList(swim), new IParseCallback() {
+            public void onSuccess() { }
+            public void onError() { }
+            public void onDataLoaded(Object data) {
+                resent.add((UserHistory) data);
+            }
+        });
+        AppRunner.run(6000);
+        assertNull(resent.get(0).getObjectId());
+        assertEquals(1, Backend.query("UserHistory", where(user)).optJSONArray("results").length());
+        assertEquals(4, Backend.call("GET", "classes/UserHistoryLap?limit=0&count=1&where=" + URLEncoder.encode(
+                "{\"historyId\":{\"$inQuery\":{\"where\":" + where(user) + ",\"className\":\"UserHistory\"}}}",
+                "UTF-8"), null).optInt("count"));
     }
 
     @Test
