@@ -1,11 +1,7 @@
 package com.facebook.login;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -20,26 +16,6 @@ import java.util.Set;
  */
 public final class FacebookLoginPage {
     private FacebookLoginPage() {
-    }
-
-    /** Android tells FacebookActivity which app started it for a result; Robolectric does not. */
-    public static void install(Application app) {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity a, Bundle state) {
-                if (a instanceof FacebookActivity) {
-                    shadowOf(a).setCallingActivity(new ComponentName(a.getPackageName(), "caller"));
-                }
-            }
-
-            public void onActivityCreated(Activity a, Bundle state) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
     }
 
     private static LoginClient client(Activity facebookActivity) {

@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
@@ -23,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.facebook.FacebookActivity;
 import com.lorrera.lorrera.Activity.ConnectToLorreraActivity;
 import com.lorrera.lorrera.Activity.EditProfileActivity;
 import com.lorrera.lorrera.Activity.LoginActivity;
@@ -153,13 +150,6 @@ public class AccountJobsTest extends AppTest {
      * SDK asked for with a token of the given Facebook user.
      */
     private static void facebookAnswersWith(final LoginActivity login, String fbId) {
-        // Android tells the started FacebookActivity who called it for a result; AppRunner does not.
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Callbacks() {
-            @Override
-            public void onActivityPreCreated(Activity a, Bundle b) {
-                if (a instanceof FacebookActivity) shadowOf(a).setCallingActivity(login.getComponentName());
-            }
-        });
         login.findViewById(R.id.facebook_button).performClick();
         AppRunner.until("Facebook's page", 5000, () -> ShadowDialog.getLatestDialog() != null
                 && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
@@ -180,16 +170,6 @@ public class AccountJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private abstract static class Callbacks implements Application.ActivityLifecycleCallbacks {
-        public void onActivityCreated(Activity a, Bundle b) {}
-        public void onActivityStarted(Activity a) {}
-        public void onActivityResumed(Activity a) {}
-        public void onActivityPaused(Activity a) {}
-        public void onActivityStopped(Activity a) {}
-        public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-        public void onActivityDestroyed(Activity a) {}
     }
 
     // ---------------------------------------------------------------- J3

@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -167,7 +166,6 @@ public class SocialJobsTest extends AppTest {
                 .put("workoutStartedAt", LeaderboardJobsTest.daysAgo(3)).put("workoutType", 0)
                 .put("dataDistanceTotal", 40).put("dataDistanceScaling", 25).put("dataDistanceScalingFrac", 0)
                 .put("dataDistanceUnit", 2).put("dataDuration", 1200));
-        FacebookLoginPage.install(RuntimeEnvironment.getApplication());
         HistorySingleTrainingActivity screen = (HistorySingleTrainingActivity) AppRunner.start(
                 new Intent(RuntimeEnvironment.getApplication(), HistorySingleTrainingActivity.class).putExtra("id", training));
         TextView distance = screen.findViewById(R.id.single_workout_distance);
