@@ -1,6 +1,5 @@
 package com.lorrera.lorrera.jobs;
 
-import static com.lorrera.lorrera.jobs.HistoryJobsTest.app;
 import static com.lorrera.lorrera.jobs.HistoryJobsTest.openRoot;
 import static com.lorrera.lorrera.jobs.HistoryJobsTest.page;
 import static com.lorrera.lorrera.jobs.HistoryJobsTest.record;
@@ -82,7 +81,7 @@ public class AchievementsJobsTest extends AppTest {
     @Test
     public void offlineAchievementsShowNoInternet() throws Exception {
         sync(signUp("records"), 2, record(1, 0, 4));
-        HistoryJobsTest.offline();
+        AppRunner.network(false);
         RootActivity root = openRoot(RootActivity.ACHIEVMENTS_FRAGMENT_PAGE);
         assertTrue(page(root, 2) instanceof CannotConnectInternetFragment);
     }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -152,12 +150,6 @@ public class HistoryJobsTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void historyListShowsSyncedTrainingsAndOpensOne() throws Exception {
         syncNewUser(record(1, 0, 4), record(17, 8, 4));
@@ -204,7 +196,7 @@ public class HistoryJobsTest extends AppTest {
         AppRunner.reset();
 
         prefs.setBoolean(GlobalConstant.IS_HISTORY, true);
-        offline();
+        AppRunner.network(false);
         historyList(openRoot(RootActivity.TRAININGS_FRAGMENT_PAGE), 0);
         AppRunner.run(1000);
         assertTrue(prefs.getBoolean(GlobalConstant.IS_HISTORY, false));
@@ -214,7 +206,7 @@ public class HistoryJobsTest extends AppTest {
     public void offlineHistoryListShowsTheTrainingsKeptOnThePhone() throws Exception {
         syncNewUser(record(1, 0, 4));
 
-        offline();
+        AppRunner.network(false);
         ListView list = historyList(openRoot(RootActivity.TRAININGS_FRAGMENT_PAGE), 1);
         assertEquals("Swam 100 meters", text(list.getChildAt(0), R.id.history_training_text));
     }
@@ -337,7 +329,7 @@ public class HistoryJobsTest extends AppTest {
     @Test
     public void offlineTrainingNotKeptOnThePhoneShowsNoInternet() throws Exception {
         syncNewUser();
-        offline();
+        AppRunner.network(false);
         AppRunner.start(new Intent(app(), HistorySingleTrainingActivity.class).putExtra("hashCode", 1));
         HistorySingleTrainingActivity single = AppRunner.untilOnTop(HistorySingleTrainingActivity.class, 5000);
         AppRunner.until("no internet page", 10000, () ->
@@ -455,7 +447,7 @@ public class HistoryJobsTest extends AppTest {
         pool.findViewById(R.id.cancel_button).performClick();
         AppRunner.untilOnTop(HistorySingleTrainingActivity.class, 5000);
 
-        offline();
+        AppRunner.network(false);
         menu(single).findViewById(R.id.change_distance).performClick();
         AppRunner.until("no internet page", 5000, () -> single.getSupportFragmentManager()
                 .findFragmentByTag("CannotConnectFragmentLorreraWatch") instanceof CannotConnectInternetFragment);

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -201,12 +200,12 @@ public class IntegrationJobsTest extends AppTest {
         AppRunner.until("the switch from the server", 5000, () -> publishSwitch(screen).isChecked()
                 && screen.findViewById(R.id.integratedView).getVisibility() == View.VISIBLE);
         publishSwitch(screen).setChecked(false);
-        PublishList.network(false);
+        AppRunner.network(false);
         screen.findViewById(R.id.confirm_button).performClick();
         AppRunner.untilOnTop(CannotConnectInternetActivity.class, 3000).findViewById(R.id.cancel_button).performClick();
         AppRunner.until("back on RunKeeper", 3000, () -> AppRunner.top() == screen);
         assertTrue(integration(user.getObjectId(), "RunKeeper").getBoolean("isActive"));
-        PublishList.network(true);
+        AppRunner.network(true);
         screen.findViewById(R.id.confirm_button).performClick();
         AppRunner.until("screen closed", 5000, () -> AppRunner.top() == list);
         assertFalse(integration(user.getObjectId(), "RunKeeper").getBoolean("isActive"));

@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,10 +25,8 @@ import com.lorrera.lorrera.View.Leaderboard.LeaderboardFragment;
 import com.lorrera.lorrera.View.Profile.ProfileActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -127,21 +123,10 @@ public class LeaderboardJobsTest extends AppTest {
         throw new AssertionError("no leaderboard page");
     }
 
-    /** The phone's mobile connection goes down or up, and the phone tells the apps so. */
-    static void network(boolean on) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
-                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
-        AppRunner.run(100);
-    }
-
     @Test
     public void offlineLeaderboardSaysSoAndRetryReloadsIt() throws Exception {
         ParseLorreraUser me = signUp("olga");
-        network(false);
+        AppRunner.network(false);
         RootActivity root = openLeaderboard();
         View page = leaderboard(root);
         AppRunner.run(1000);
@@ -151,7 +136,7 @@ public class LeaderboardJobsTest extends AppTest {
         String fay = user("Fay");
         follow(me.getObjectId(), fay);
         swim(fay, 40, 1);
-        network(true);
+        AppRunner.network(true);
         page.findViewById(R.id.retry_button).performClick();
         AppRunner.until("the ranking", 5000, () -> rows(root).contains("Fay"));
         assertEquals(View.GONE, page.findViewById(R.id.no_internet_label).getVisibility());

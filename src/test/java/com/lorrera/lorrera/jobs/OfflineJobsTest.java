@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,17 +36,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class OfflineJobsTest extends AppTest {
 
-    /** The phone's mobile connection goes down or up, and the phone tells the apps so. */
-    private static void network(boolean on) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
-                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
-        AppRunner.run(100);
-    }
-
     private static Fragment noInternet(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentByTag(GlobalConstant.NO_INTERNET);
     }
@@ -64,7 +48,7 @@ public class OfflineJobsTest extends AppTest {
     @Test
     public void signUpWaitsBehindTheNoInternetScreenUntilTheConnectionReturns() throws Exception {
         String email = uniqueEmail("offline");
-        network(false);
+        AppRunner.network(false);
         AppRunner.launch();
         LoginActivity login = AppRunner.untilOnTop(LoginActivity.class, 5000);
         ((TextView) login.findViewById(R.id.mail_input)).setText(email);
@@ -73,20 +57,20 @@ public class OfflineJobsTest extends AppTest {
         assertNotNull(noInternet(login));
         click(noInternet(login).getView(), R.id.log_out_button);
         assertNotNull("a retry while offline changes nothing", noInternet(login));
-        network(true);
+        AppRunner.network(true);
         click(noInternet(login).getView(), R.id.log_out_button);
         assertNull(noInternet(login));
 
         click(login.getWindow().getDecorView(), R.id.register_button);
         RegisterActivity register = AppRunner.untilOnTop(RegisterActivity.class, 5000);
         ((TextView) register.findViewById(R.id.name_input)).setText("Off Line");
-        network(false);
+        AppRunner.network(false);
         click(register.getWindow().getDecorView(), R.id.continue_button);
         assertNotNull(noInternet(register));
         AppRunner.run(2000);
         assertNull(AccountJobsTest.userRow(email));
 
-        network(true);
+        AppRunner.network(true);
         click(noInternet(register).getView(), R.id.log_out_button);
         assertNull(noInternet(register));
         click(register.getWindow().getDecorView(), R.id.continue_button);
@@ -98,7 +82,7 @@ public class OfflineJobsTest extends AppTest {
     public void profileSavedOfflineReachesTheServerWhenTheConnectionReturns() {
         String email = signUp("ida").getEmail();
         EditProfileActivity edit = AccountJobsTest.openEditProfile();
-        network(false);
+        AppRunner.network(false);
 
         ((TextView) edit.findViewById(R.id.name_input)).setText("Ida Offline");
         click(edit.getWindow().getDecorView(), R.id.confirm_button);
@@ -106,14 +90,14 @@ public class OfflineJobsTest extends AppTest {
         AppRunner.run(2000);
         assertFalse(AccountJobsTest.userRow(email).has("name"));
 
-        network(true);
+        AppRunner.network(true);
         AppRunner.until("the profile on the server", 20000, () -> "Ida Offline".equals(AccountJobsTest.userRow(email).optString("name")));
     }
 
     @Test
     public void offlineProfileLocksTheEmailAndLogOutWaitsForTheConnection() {
         signUp("max");
-        network(false);
+        AppRunner.network(false);
         EditProfileActivity edit = AccountJobsTest.openEditProfile();
         TextView mailError = (TextView) edit.findViewById(R.id.mail_error);
         assertEquals(edit.getString(R.string.validation_field_offline).replace("#name#", edit.getString(R.string.forms_field_email)),
@@ -127,7 +111,7 @@ public class OfflineJobsTest extends AppTest {
         click(noInternet.getWindow().getDecorView(), R.id.log_out_button);
         assertSame("a retry while offline changes nothing", noInternet, AppRunner.top());
 
-        network(true);
+        AppRunner.network(true);
         click(noInternet.getWindow().getDecorView(), R.id.log_out_button);
         assertSame(edit, AppRunner.untilOnTop(EditProfileActivity.class, 5000));
         assertNotNull(ParseUser.getCurrentUser());
@@ -139,7 +123,7 @@ public class OfflineJobsTest extends AppTest {
     @Test
     public void achievementsPageOfflineIsRebuiltWhenTheConnectionReturns() {
         signUp("kai");
-        network(false);
+        AppRunner.network(false);
         RootActivity root = (RootActivity) AppRunner.start(
                 new Intent(RuntimeEnvironment.getApplication(), RootActivity.class).putExtra("initPage", 0));
         click(root.getWindow().getDecorView(), R.id.header_button3);
@@ -149,7 +133,7 @@ public class OfflineJobsTest extends AppTest {
 
         click(page.getView(), R.id.log_out_button);
         assertSame("a retry while offline changes nothing", page, pageOf(root, CannotConnectInternetFragment.class));
-        network(true);
+        AppRunner.network(true);
         click(page.getView(), R.id.log_out_button);
         assertNull(pageOf(root, CannotConnectInternetFragment.class));
         assertNotNull("no history yet", pageOf(root, EmptyHistoryFragment.class));

@@ -151,11 +151,11 @@ public class PublishJobsTest extends AppTest {
         ConnnectPublishActivity list = PublishList.open();
 
         // Offline, a row opens the no-internet screen.
-        PublishList.network(false);
+        AppRunner.network(false);
         row(list, 1).performClick();
         AppRunner.untilOnTop(CannotConnectInternetActivity.class, 3000).findViewById(R.id.cancel_button).performClick();
         AppRunner.untilOnTop(ConnnectPublishActivity.class, 3000);
-        PublishList.network(true);
+        AppRunner.network(true);
 
         // Twitter's sign-in can't be reached.
         row(list, 1).performClick();
@@ -239,7 +239,7 @@ public class PublishJobsTest extends AppTest {
         linkTwitter(user, twitterId);
         // A post an earlier run of the service queued and could not send.
         SharePreferencesHelper.getInstance(app()).setListToJson(Collections.singletonList(new ShareData(1, "Queued record")));
-        PublishList.network(false);
+        AppRunner.network(false);
         startShareService();
 
         // A new record while offline is not queued.
@@ -247,7 +247,7 @@ public class PublishJobsTest extends AppTest {
         AppRunner.run(500);
         assertEquals(1, queued());
 
-        PublishList.network(true);
+        AppRunner.network(true);
         AppRunner.until("the queued tweet", 5000, () -> tweets(twitterId, "Queued record") == 1);
         assertEquals(0, queued());
         assertEquals(0, tweets(twitterId, "Offline record"));

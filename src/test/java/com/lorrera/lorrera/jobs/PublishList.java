@@ -1,12 +1,8 @@
 package com.lorrera.lorrera.jobs;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,16 +46,6 @@ final class PublishList {
     /** The row's state text: "Connected" or "Not connected". */
     static String state(Activity list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.connected)).getText().toString();
-    }
-
-    /** The phone's mobile connection goes down or up, and the phone tells the apps so. */
-    static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
-                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
-        AppRunner.run(100);
     }
 
     /** The user's UserIntegrations row of that app on the server, or null. */
