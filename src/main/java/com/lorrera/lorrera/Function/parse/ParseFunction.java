@@ -52,7 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -910,8 +909,7 @@ public class ParseFunction implements IApiManager {
         _followBackCallback = callback;
         HashMap<String, Object> params = new HashMap<>();
         ArrayList<String> list = new ArrayList<>(phoneEmails);
-        //Convert java.util.ArrayList to org.json.JSONArray
-        JSONArray jsonArray = new JSONArray(list);
+        // The Parse SDK sends the list itself as a JSON array.
         if (phoneEmails != null && !phoneEmails.isEmpty()) {
             params.put(PARAM_EMAILS, list);
         }
@@ -923,8 +921,7 @@ public class ParseFunction implements IApiManager {
         _callback = callback;
         HashMap<String, Object> params = new HashMap<>();
         ArrayList<String> list = new ArrayList<>(fbIds);
-        //Convert java.util.ArrayList to org.json.JSONArray
-        JSONArray jsonArray = new JSONArray(list);
+        // The Parse SDK sends the list itself as a JSON array.
         if (fbIds != null && !fbIds.isEmpty()) {
             params.put(PARAM_FBIDS, list);
         }
