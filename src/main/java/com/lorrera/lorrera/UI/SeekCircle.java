@@ -81,21 +81,22 @@ public class SeekCircle extends ProgressCircle {
 
     private void trackTouch(MotionEvent event) {
         mFromUser = true;
-        updateProgress(progressAt(event.getX(), event.getY()));
+        updateProgress(progressAt(event.getX(), event.getY(), mCenterX, mCenterY, startAngle, spaceAnge, mMaxProgress));
         mFromUser = false;
     }
 
     /**
-     * Progress under a touch point. The ring runs clockwise from startAngle (degrees from 12
-     * o'clock) over 360 - spaceAnge degrees; a touch in the empty gap goes to the nearer end.
+     * Progress under a touch point of a ring centred at (centerX, centerY). The ring runs clockwise
+     * from startAngle (degrees from 12 o'clock) over 360 - gap degrees; a touch in the empty gap goes
+     * to the nearer end. The two-picker seek circles use it too.
      */
-    private float progressAt(float x, float y) {
-        double angle = Math.toDegrees(Math.atan2(x - mCenterX, mCenterY - y));
+    static float progressAt(float x, float y, float centerX, float centerY, int startAngle, float gap, int max) {
+        double angle = Math.toDegrees(Math.atan2(x - centerX, centerY - y));
         float fromStart = (float) ((angle - startAngle + 720) % 360);
-        float ringAngle = 360 - spaceAnge;
+        float ringAngle = 360 - gap;
         if (fromStart > ringAngle) {
-            return fromStart - ringAngle < spaceAnge / 2 ? mMaxProgress : 0;
+            return fromStart - ringAngle < gap / 2 ? max : 0;
         }
-        return fromStart / ringAngle * mMaxProgress;
+        return fromStart / ringAngle * max;
     }
 }

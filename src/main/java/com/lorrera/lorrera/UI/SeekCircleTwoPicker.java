@@ -85,21 +85,7 @@ public class SeekCircleTwoPicker extends ProgressCircleTwoPicker {
 
     private void trackTouch(MotionEvent event) {
         mFromUser = true;
-        updateProgress(progressAt(event.getX(), event.getY()));
+        updateProgress(SeekCircle.progressAt(event.getX(), event.getY(), mCenterX, mCenterY, startAngle, spaceAnge, mMaxProgress));
         mFromUser = false;
-    }
-
-    /**
-     * Progress under a touch point. The ring runs clockwise from startAngle (degrees from 12
-     * o'clock) over 360 - spaceAnge degrees; a touch in the empty gap goes to the nearer end.
-     */
-    private float progressAt(float x, float y) {
-        double angle = Math.toDegrees(Math.atan2(x - mCenterX, mCenterY - y));
-        float fromStart = (float) ((angle - startAngle + 720) % 360);
-        float ringAngle = 360 - spaceAnge;
-        if (fromStart > ringAngle) {
-            return fromStart - ringAngle < spaceAnge / 2 ? mMaxProgress : 0;
-        }
-        return fromStart / ringAngle * mMaxProgress;
     }
 }
