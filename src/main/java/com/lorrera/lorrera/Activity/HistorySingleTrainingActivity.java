@@ -408,9 +408,8 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
                         }
                     });
 
-            // The (int) cast binds to the calculateSingleLab result before the multiplication. A
-            // 25.5 length over 40 laps gives 25 * 40 = 1000, not 1020.
-            int valueForTable = (int) AppFunction.calculateSingleLab(trainig.getDataDistanceScaling(), trainig.getDataDistanceScalingFrac()) * trainig.getDataDistanceTotal();
+            // The distance as the training screen shows it.
+            String valueForTable = AppFunction.calculateDistance(trainig.getDataDistanceTotal(), trainig.getDataDistanceScaling(), trainig.getDataDistanceScalingFrac());
             String post = ResourceStringFormat.format(getString(R.string.posts_sharing), new String[]{"#value#", "#metric#", "#PTS#"}, new String[]{"" + valueForTable, AppFunction.getUnitByType(this, trainig.getDataDistanceUnit()), pointsValue.toString()});
             FacebookHelper.getInstance().postOnFacebook(post, chartBitmap);
             ProgressManager.showProgress(this);
@@ -426,7 +425,7 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
     public String shareText() {
 
 
-        int valueForTable = (int) AppFunction.calculateSingleLab(trainig.getDataDistanceScaling(), trainig.getDataDistanceScalingFrac()) * trainig.getDataDistanceTotal();
+        String valueForTable = AppFunction.calculateDistance(trainig.getDataDistanceTotal(), trainig.getDataDistanceScaling(), trainig.getDataDistanceScalingFrac());
         return ResourceStringFormat.format(getString(R.string.posts_sharing), new String[]{"#value#", "#metric#"}, new String[]{"" + valueForTable, AppFunction.getUnitByType(this, trainig.getDataDistanceUnit())});
 
     }
@@ -612,9 +611,9 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
                 }
                 break;
             case 2:
-                // The pulse goal counts as met only when the average is at or above both stored
+                // The pulse goal counts as met when the average lies between the two stored
                 // parameters.
-                if (trainig.getDataPulseAvg() >= trainig.getWorkoutParamFirst() && trainig.getDataPulseAvg() >= trainig.getWorkoutParamSecond()) {
+                if (trainig.getDataPulseAvg() >= trainig.getWorkoutParamFirst() && trainig.getDataPulseAvg() <= trainig.getWorkoutParamSecond()) {
                     if (male)
                         resultSubText.setText(getString(R.string.trainingcard_head_heartrate_part3_goal_zone_female));
                     else

@@ -409,10 +409,8 @@ public class WatchOperationFragment extends Fragment {
             // ignored for it.
             if (WatchCommunicationsService.getInstance().isWaterWatch()) unitfrag = 0;
 
-            // The single-lap length is multiplied by the record distance and then truncated to
-            // int, so the shared value is a whole number of units.
-            unitLength = (int) AppFunction.calculateSingleLab(unitLength, unitfrag) * record.getDistance();
-            String text = String.valueOf(unitLength);
+            // The distance as the history screen shows it.
+            String text = AppFunction.calculateDistance(record.getDistance(), unitLength, unitfrag);
             String shareText = ResourceStringFormat.format(getString(R.string.posts_sharing), new String[]{"#value#", "#metric#"}, new String[]{text, AppFunction.getUnitByType(getActivity(), distanceType)});
             EventBus.getDefault().post(new Share(new ShareData(0, shareText)));
         }

@@ -576,10 +576,9 @@ public class ChartsFuctions {
             startWeek.add(Calendar.WEEK_OF_MONTH, _weekCounter - 5 );
             endWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             endWeek.add(Calendar.WEEK_OF_MONTH, _weekCounter - 5  );
-            // Stepping one day past Monday before setting Sunday keeps the end date in the same
-            // week as startWeek.
-            endWeek.add(Calendar.DAY_OF_WEEK, 1);
-            endWeek.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            // Six days past Monday is the Sunday of the same week, whichever day the locale's
+            // week starts on.
+            endWeek.add(Calendar.DAY_OF_MONTH, 6);
 
             _weekCounter++;
             return  addZ(startWeek.get(Calendar.DAY_OF_MONTH)) + "." +  addZ(startWeek.get(Calendar.MONTH) + 1) + "-" +

@@ -490,10 +490,9 @@ public class ShareService extends Service {
         }
 
 
-        // The cast truncates the lap factor before it is multiplied by the total. With an empty
-        // month the total is 0, nothing is shared and the month is not stored, so the check
-        // repeats every 8 hours.
-        int distanceSendValue = (int) AppFunction.calculateSingleLab(distanceScaling, distanceScalingFrac) * distanceTotal;
+        // With an empty month the total is 0, nothing is shared and the month is not stored, so
+        // the check repeats every 8 hours.
+        int distanceSendValue = AppFunction.calculateDistanceInt(distanceTotal, distanceScaling, distanceScalingFrac);
 
 
         if (distanceSendValue > 0) {

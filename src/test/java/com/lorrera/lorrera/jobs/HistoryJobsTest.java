@@ -18,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.ChartData;
 import com.lorrera.lorrera.Activity.HistorySingleTrainingActivity;
 import com.lorrera.lorrera.Activity.PoolActivity;
 import com.lorrera.lorrera.Activity.RootActivity;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -233,6 +235,13 @@ public class HistoryJobsTest extends AppTest {
         root.findViewById(R.id.histiry_change_button).performClick();
         ListView list = historyList(root, 3);
         assertEquals("2 | 500 m | 200 kcal | 120 bpm | 10 min 0 s", summary(list.getChildAt(0)));
+        // the last of the six weeks is this week, from its Monday to its Sunday
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+        List<String> weeks = ((ChartData<?>) ReflectionHelpers.getField(list.getChildAt(0).findViewById(R.id.chart_bar), "data")).getXVals();
+        assertEquals(String.format("%1$td.%1$tm-%2$td.%2$tm", monday, sunday), weeks.get(5));
 
         list.getChildAt(0).findViewById(R.id.button_time_history2).performClick();
         list = historyList(root, 4);
@@ -277,7 +286,9 @@ public class HistoryJobsTest extends AppTest {
 
     @Test
     public void trainingShowsLapsDetailsAndGoal() throws Exception {
-        syncNewUser(record(17, 8, 4));
+        RecordModel pulseGoal = record(19, 100, 4);
+        pulseGoal.getWorkout_type().setParamHigh(150);
+        syncNewUser(record(17, 8, 4), pulseGoal);
         UserHistory training = synced.get(0);
         // the same lap stored twice (a repeated sync) is shown once
         JSONObject acl = new JSONObject().put(user.getObjectId(), new JSONObject().put("read", true).put("write", true));
@@ -306,6 +317,10 @@ public class HistoryJobsTest extends AppTest {
         v.findViewById(R.id.button_chart4).performClick();
         assertEquals("Average pulse", text(v, R.id.chart_choser_main_text));
         assertEquals("Pulse (bpm)", text(v, R.id.legend_left));
+
+        // an average pulse of 120 keeps a goal of 100 - 150 bpm
+        v = openTraining(synced.get(1), 5).getWindow().getDecorView();
+        assertEquals("Pulse kept in the zone. Well done!", text(v, R.id.result_subtext));
     }
 
     @Test

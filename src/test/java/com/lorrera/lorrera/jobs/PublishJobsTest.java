@@ -258,8 +258,8 @@ public class PublishJobsTest extends AppTest {
         history.setUserId(user);
         history.setWorkoutStartedAt(day.getTime());
         history.setDataDistanceTotal(lengths);
-        history.setDataDistanceScaling(25);
-        history.setDataDistanceScalingFrac(0);
+        history.setDataDistanceScaling(33);
+        history.setDataDistanceScalingFrac(2);
         history.setDataDistanceUnit(2);
         if (deleted) history.setDeletedAt(day.getTime());
         history.pin();
@@ -270,7 +270,7 @@ public class PublishJobsTest extends AppTest {
         ParseLorreraUser user = signUp("mona");
         String twitterId = "tw" + System.nanoTime();
         linkTwitter(user, twitterId);
-        // The trainings the sync keeps on the phone: two of last month, one deleted, one of this month.
+        // The trainings the sync keeps on the phone, in a 33⅓ m pool: two of last month, one deleted, one of this month.
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 15);
@@ -281,7 +281,7 @@ public class PublishJobsTest extends AppTest {
 
         startShareService();
         String text = "In " + lastMonth.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + " "
-                + lastMonth.get(Calendar.YEAR) + " I swam 1500 meters with my Lorrera watch.";
+                + lastMonth.get(Calendar.YEAR) + " I swam 2000 meters with my Lorrera watch.";
         AppRunner.until("the monthly tweet", 5000, () -> tweets(twitterId, text) == 1);
         assertEquals(Calendar.getInstance().get(Calendar.MONTH),
                 SharePreferencesHelper.getInstance(app()).getInt(GlobalConstant.SHARE_LAST_MONTH, -1));

@@ -159,12 +159,12 @@ public class SocialJobsTest extends AppTest {
         return false;
     }
 
-    /** A training of 40 lengths of 25 m (1000 m, 40 points), opened from the history. */
+    /** A training of 30 lengths of 33⅓ m (1000 m), opened from the history. */
     private static HistorySingleTrainingActivity openTraining(ParseLorreraUser me) throws Exception {
         String training = Backend.create("UserHistory", new JSONObject()
                 .put("userId", LeaderboardJobsTest.pointer(me.getObjectId()))
                 .put("workoutStartedAt", LeaderboardJobsTest.daysAgo(3)).put("workoutType", 0)
-                .put("dataDistanceTotal", 40).put("dataDistanceScaling", 25).put("dataDistanceScalingFrac", 0)
+                .put("dataDistanceTotal", 30).put("dataDistanceScaling", 33).put("dataDistanceScalingFrac", 2)
                 .put("dataDistanceUnit", 2).put("dataDuration", 1200));
         HistorySingleTrainingActivity screen = (HistorySingleTrainingActivity) AppRunner.start(
                 new Intent(RuntimeEnvironment.getApplication(), HistorySingleTrainingActivity.class).putExtra("id", training));

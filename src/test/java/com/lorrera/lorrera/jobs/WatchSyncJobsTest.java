@@ -80,6 +80,9 @@ public class WatchSyncJobsTest extends AppTest {
             saved.put(row.getJSONObject("workoutStartedAt").getString("iso").substring(0, 19), row.getInt("dataDistanceTotal"));
             String laps = "{\"historyId\":" + pointer("UserHistory", row.getString("objectId")) + "}";
             AppRunner.until("the laps of " + row, 20000, () -> count("UserHistoryLap", laps) == row.optInt("dataDistanceTotal"));
+            // numbered from 0, as the app counts them
+            assertEquals(row.getInt("dataDistanceTotal"), count("UserHistoryLap", "{\"historyId\":" + pointer("UserHistory",
+                    row.getString("objectId")) + ",\"lapNo\":{\"$lt\":" + row.getInt("dataDistanceTotal") + "}}"));
         }
         assertEquals(lapsByStart, saved);
         assertEquals(user.getObjectId(), watch.owner);

@@ -91,7 +91,7 @@ public class Swim {
         u16(out, pace());
         for (int i = 0; i < laps.size(); i++) {
             int[] lap = laps.get(i);
-            u16(out, (i + 1) | (i == laps.size() - 1 ? 0x8000 : 0));
+            u16(out, i | (i == laps.size() - 1 ? 0x8000 : 0));
             out.write(lap[1]);
             out.write(lap[2]);
             out.write(lap[3]);
