@@ -1232,7 +1232,13 @@ public class WatchCommunicationsService extends Service {
 
             if (gettingDataInBG
                     && characteristic.getService().getUuid().compareTo(UUIDAdresses.WORKOUTS_SERVICE) == 0) {
-                workout.characteristicWrite(gatt, characteristic);
+                // The confirmed delete ends the background download; other writes are read back.
+                if (Arrays.equals(characteristic.getValue(), new byte[]{2})) {
+                    requestQueue.clear();
+                    workoutCallBack.onWorkoutDeleted();
+                } else {
+                    workout.characteristicWrite(gatt, characteristic);
+                }
             } else if (_reconnecting
                     && characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0).intValue() == 5) {
                 gatt.readCharacteristic(characteristic);
@@ -2101,8 +2107,8 @@ public class WatchCommunicationsService extends Service {
             gettingDataInBG = false;
         }
 
-        // onWorkoutDeleted runs right after deleteWorkouts is sent, without waiting for the delete
-        // to be confirmed.
+        // After saving, onWorkoutDeleted runs once the watch confirms the delete
+        // (onCharacteristicWrite).
         @Override
         public void onRecordsRead(List<RecordModel> records) {
             Log.d("Workouts Sync", "onRecordsRead() Method Service/BGConnect");
@@ -2112,8 +2118,6 @@ public class WatchCommunicationsService extends Service {
                 Log.d("LORRERA_TESTING", "deleting workouts after saving request (WOF)");
                 Log.d("Workouts Sync", "Clearing workouts in the watch");
                 workout.deleteWorkouts(bluetoothGatt);
-
-                onWorkoutDeleted();
 
                 setHistoryEnable(records.size());
                 Log.d("Workouts Sync", "Number of workouts synced: " + records.size());
@@ -2202,7 +2206,7 @@ public class WatchCommunicationsService extends Service {
 
 
     private void publishOnGoogleFit(UserHistory history) {
-        GoogleFitPublisher publisher = new GoogleFitPublisher(this);
+        GoogleFitPublisher publisher = new GoogleFitPublisher(App.getContext());
         publisher.upDateGoogleFit(history) ;
     }
 
