@@ -1140,6 +1140,7 @@ public class WatchOperationFragment extends Fragment {
 
             if (records != null && !records.isEmpty()) {
                 UserHistoryFunction.addHistoryData(getActivity(), records, _saveTrainingCallback);
+                shareRecords(records);
                 ParseFunction.updateWorkoutSyncedAt(deviceConfig);
                 Log.d("LORRERA_TESTING", "deleting workouts after saving request (WOF)");
                 Log.d("Workouts Sync","Clearing workouts in the watch");

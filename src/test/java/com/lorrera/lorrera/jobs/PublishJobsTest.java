@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookLogin;
 import com.lorrera.lorrera.Activity.CannotConnectInternetActivity;
+import com.lorrera.lorrera.Activity.RootActivity;
 import com.lorrera.lorrera.Activity.ShareSettings;
+import com.lorrera.lorrera.Activity.TroubleshootingActivity;
 import com.lorrera.lorrera.AppRunner;
 import com.lorrera.lorrera.AppTest;
 import com.lorrera.lorrera.Backend;
@@ -32,6 +34,8 @@ import com.lorrera.lorrera.Model.Models.Parse.UserHistory;
 import com.lorrera.lorrera.R;
 import com.lorrera.lorrera.Services.ShareService;
 import com.lorrera.lorrera.View.IntegrationList.ConnnectPublishActivity;
+import com.lorrera.lorrera.watch.StandInWatch;
+import com.lorrera.lorrera.watch.Swim;
 import com.parse.twitter.ParseTwitterUtils;
 import com.parse.twitter.TwitterAccount;
 
@@ -61,6 +65,7 @@ import de.greenrobot.event.EventBus;
 public class PublishJobsTest extends AppTest {
     private Internet internet;
     private ServiceController<ShareService> shareService;
+    private StandInWatch watch;
 
     @Before
     public void openInternet() throws Exception {
@@ -71,6 +76,7 @@ public class PublishJobsTest extends AppTest {
     @After
     public void closeInternet() throws Exception {
         if (shareService != null) shareService.destroy();
+        if (watch != null) watch.leaveRange();
         TwitterAccount.clear();
         System.clearProperty("twitter4j.restBaseURL");
         internet.close();
@@ -230,6 +236,36 @@ public class PublishJobsTest extends AppTest {
         AppRunner.run(1500);
         assertEquals(0, tweets(twitterId, "New record with my Lorrera watch: 200 m"));
         assertEquals(0, queued());
+    }
+
+    @Test
+    public void syncedSwimsArePostedWhenTheWorkoutsSwitchIsOn() throws Exception {
+        ParseLorreraUser user = signUp("walt");
+        String twitterId = "tw" + System.nanoTime();
+        linkTwitter(user, twitterId);
+        startShareService();
+
+        // With the workouts switch off, the swims of the first sync are saved, not posted.
+        watch = WatchJobs.watchInRange();
+        AppRunner.launch();
+        AppRunner.untilOnTop(RootActivity.class, 120000);
+        WatchJobs.untilRows(user, 3);
+        AppRunner.run(1000);
+        assertEquals(0, tweets(twitterId, "I just swam"));
+
+        // Switched on, the swim of a later sync (troubleshooting's "connect again") is posted.
+        row(PublishList.open(), 1).performClick();
+        ShareSettings settings = AppRunner.untilOnTop(ShareSettings.class, 3000);
+        ((SwitchCompat) settings.findViewById(R.id.switch_publish_workouts)).setChecked(true);
+        settings.findViewById(R.id.confirm_button).performClick();
+        AppRunner.untilOnTop(ConnnectPublishActivity.class, 3000);
+        AppRunner.run(185000);
+        Swim swim = new Swim(Calendar.getInstance(), Swim.DISTANCE, 6, -1);
+        for (int i = 0; i < 6; i++) swim.lap(40, 110, 120, 130, 7);
+        watch.swims.add(swim);
+        AppRunner.start(new Intent(app(), TroubleshootingActivity.class)).findViewById(R.id.reconnect_button).performClick();
+        AppRunner.until("the tweet", 120000, () -> tweets(twitterId, "I just swam 150 meters with my Lorrera watch.") == 1);
+        assertEquals(1, tweets(twitterId, "I just swam"));
     }
 
     @Test
