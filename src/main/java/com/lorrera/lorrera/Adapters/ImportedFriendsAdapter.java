@@ -220,7 +220,7 @@ public class ImportedFriendsAdapter extends RecyclerView.Adapter<ImportedFriends
             return TYPE_PHONEBOOK_HEADER;
         } else if (!_facebookFriends.isEmpty() && position < _facebookFriends.size()) {
             return TYPE_FB_NORMAL;
-        } else if (!_phonebookContacts.isEmpty() && !_facebookFriends.isEmpty() && position == _phonebookContacts.size() - 1){
+        } else if (!_phonebookContacts.isEmpty() && !_facebookFriends.isEmpty() && position == _facebookFriends.size()){
             return TYPE_PHONEBOOK_WHITOUT_SNIPPET_HEADER;
         }else if ((!_phonebookContacts.isEmpty() && position > _facebookFriends.size()) && position > _phonebookContacts.size()){
             return TYPE_NORMAL;

@@ -164,7 +164,7 @@ public class IntegrationJobsTest extends AppTest {
                 {"4", "RUNKEEPER", "https://runkeeper.com/apps/authorize?response_type=code&client_id=YOUR_RUN_KEEPER_CLIENT_ID"
                         + "&redirect_uri=http://localhost/", "http://localhost/", "CONNECT runkeeper.com:443"},
                 {"3", "MAPMYFITNESS", "https://www.mapmyfitness.com/v7.1/oauth2/authorize/?client_id="
-                        + "YOUR_MAP_MY_FITNESS_CLIENT_ID&response_type=code", "https://localhost/", "CONNECT api.ua.com:443"}};
+                        + "YOUR_MAP_MY_FITNESS_CLIENT_ID&response_type=code&redirect_uri=https://localhost/", "https://localhost/", "CONNECT api.ua.com:443"}};
         for (String[] provider : providers) {
             row(list, Integer.parseInt(provider[0])).performClick();
             IntegrationActivity screen = AppRunner.untilOnTop(IntegrationActivity.class, 3000);

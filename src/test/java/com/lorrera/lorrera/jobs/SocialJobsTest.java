@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,6 +59,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,10 +71,13 @@ public class SocialJobsTest extends AppTest {
     private static final String POST = "I just swam 1000 meters with my Lorrera watch.";
     /** The https requests the app sent: URL, a blank line, the body. */
     private static final List<String> sent = new ArrayList<>();
+    /** What Facebook answers to a request whose URL holds this path, e.g. the friends list. */
+    private static String friendsPath, friendsAnswer;
 
     static {
         // Facebook and Twitter can't be reached from here: each https request is kept, then fails
-        // as an unknown host, as it does on this machine.
+        // as an unknown host, as it does on this machine, unless it asks for the friends list
+        // that the test sets.
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url, Proxy proxy) {
@@ -92,7 +97,11 @@ public class SocialJobsTest extends AppTest {
                                 sent.add(url + "\n\n" + body.toString("ISO-8859-1"));
                             }
                         }
-                        throw new UnknownHostException(url.getHost());
+                        if (!answered()) throw new UnknownHostException(url.getHost());
+                    }
+
+                    private boolean answered() {
+                        return friendsPath != null && url.toString().contains(friendsPath);
                     }
 
                     @Override
@@ -103,13 +112,13 @@ public class SocialJobsTest extends AppTest {
                     @Override
                     public InputStream getInputStream() throws IOException {
                         connect();
-                        return null;
+                        return new ByteArrayInputStream(friendsAnswer.getBytes(StandardCharsets.UTF_8));
                     }
 
                     @Override
                     public int getResponseCode() throws IOException {
                         connect();
-                        return -1;
+                        return 200;
                     }
 
                     @Override
@@ -192,6 +201,7 @@ public class SocialJobsTest extends AppTest {
         synchronized (sent) {
             sent.clear();
         }
+        friendsPath = null;
     }
 
     @After
@@ -345,6 +355,18 @@ public class SocialJobsTest extends AppTest {
         return names.toString();
     }
 
+    /** The section headers of the list, each with the name in its row. */
+    private static String headers(Activity screen, int list) {
+        RecyclerView rows = screen.findViewById(list);
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView header = rows.getChildAt(i).findViewById(R.id.section_title_1);
+            if (header != null) headers.append(header.getText()).append(": ").append(((TextView) rows.getChildAt(i)
+                    .findViewById(R.id.profile_name_surname)).getText()).append(';');
+        }
+        return headers.toString();
+    }
+
     private static void tap(Activity screen, int list, String name) {
         RecyclerView rows = screen.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -422,7 +444,7 @@ public class SocialJobsTest extends AppTest {
     }
 
     @Test
-    public void importFacebookFriendsAsksFacebookForThem() throws Exception {
+    public void importFacebookFriendsAndPhoneContactsEachUnderItsHeader() throws Exception {
         double[] place = new double[2];
         signUpSomewhere("fred", place);
         String facebookId = "fb" + System.nanoTime();
@@ -430,16 +452,33 @@ public class SocialJobsTest extends AppTest {
                 facebookId, Arrays.asList("public_profile", "email", "user_friends"), null, null, null, null);
         ParseFacebookUtils.linkInBackground(ParseUser.getCurrentUser(), token).waitForCompletion();
         AccessToken.setCurrentAccessToken(token);
+        // A Facebook friend and a phone contact who use the app.
+        String fionaId = "fb" + System.nanoTime();
+        Backend.create("_User", new JSONObject().put("username", uniqueEmail("fiona")).put("password", "secret")
+                .put("name", "Fiona").put("facebookId", fionaId));
+        friendsPath = "/me/friends";
+        friendsAnswer = new JSONObject().put("data", new JSONArray().put(new JSONObject().put("id", fionaId)
+                .put("name", "Fiona"))).toString();
+        String caraEmail = uniqueEmail("cara");
+        Backend.create("_User", new JSONObject().put("username", caraEmail).put("email", caraEmail)
+                .put("password", "secret").put("name", "Cara"));
+        PhoneContacts.contacts.clear();
+        PhoneContacts.contacts.add(new String[]{"Cara", caraEmail});
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         AddFollowersActivity add = openAddFollowers();
         AppRunner.until("the import options", 5000, () -> people(add, R.id.add_to_leader_board_recycler_view).contains("Facebook"));
         assertEquals("Find Facebook friends+;Check my phone contacts;", people(add, R.id.add_to_leader_board_recycler_view));
+        tap(add, R.id.add_to_leader_board_recycler_view, "Check my phone contacts");
         assertEquals("Next", text(add, R.id.next_or_done_button_title));
         add.findViewById(R.id.next_or_done_button_title).performClick();
 
-        AppRunner.until("the friends request", 5000, () -> sentTo("/me/friends") != null);
+        AppRunner.until("friends and contacts who use the app", 5000, () -> people(add, R.id.who_to_follow_recycler_view).contains("Cara"));
         assertTrue(sentTo("/me/friends").contains("access_token=token-" + facebookId));
         assertEquals("Who to follow", text(add, R.id.page_name));
+        assertEquals("Fiona+;Cara+;", people(add, R.id.who_to_follow_recycler_view));
+        assertEquals("Facebook: Fiona;Phone contacts: Cara;", headers(add, R.id.who_to_follow_recycler_view));
     }
 
     @Test

@@ -25,10 +25,9 @@ public class ApiValues {
 
     public static final String MAP_MY_FITNES_API_URL = "https://api.ua.com";
     /**
-     * Has only one %s, so when formatted with client id and callback the extra callback argument
-     * is ignored by String.format.
+     * Formatted with the client id, then the callback address.
      */
-    public static final String MAP_MY_FITNES_AUTH_URL = "https://www.mapmyfitness.com/v7.1/oauth2/authorize/?client_id=%s&response_type=code&redirect_upublic";
+    public static final String MAP_MY_FITNES_AUTH_URL = "https://www.mapmyfitness.com/v7.1/oauth2/authorize/?client_id=%s&response_type=code&redirect_uri=%s";
     public static final String MAP_MY_FITNES_CALLBACK_URL = "https://localhost/";
     public static final String MAP_MY_FITNES_CALLBACK_CODE = "code";
     public static final String MAP_MY_FITNES_GRANT_TYPE = "authorization_code";

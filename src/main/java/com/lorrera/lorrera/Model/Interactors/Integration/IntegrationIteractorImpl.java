@@ -38,7 +38,7 @@ public class IntegrationIteractorImpl implements IIntegrationInteractor {
             app.setAPI_URL("https://api.ua.com");
             app.setCALLBACK_CODE("code");
             app.setGRANT_TYPE("authorization_code");
-            app.setAUTH_URL("https://www.mapmyfitness.com/v7.1/oauth2/authorize/?client_id=%s&response_type=code&redirect_upublic");
+            app.setAUTH_URL("https://www.mapmyfitness.com/v7.1/oauth2/authorize/?client_id=%s&response_type=code&redirect_uri=%s");
             view.setUrlForCode(app);
         }
         if (AppName == 5) {
