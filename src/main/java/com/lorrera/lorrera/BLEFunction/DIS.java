@@ -8,9 +8,9 @@ import com.lorrera.lorrera.Model.Models.Dis.DisModel;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Reads Device Information fields one at a time. A request is sent in nextData, and each reply
- * passed to gattResponse moves to the next field. The state is static and shared across instances,
- * and the last constructed callback wins.
+ * Reads the Device Information fields. nextData queues a request for each field in turn, and each
+ * reply passed to gattResponse is stored; the reply to the last one delivers the whole read. The
+ * state is static and shared across instances, and the last constructed callback wins.
  */
 public class DIS {
     private static AsyncDIS asyncDis;
@@ -40,9 +40,10 @@ public class DIS {
     }
 
     /**
-     * Matches the reply by UUID string, stores it, forwards it to the callback, and then moves to
-     * the next field. A battery reply forwards only the first byte as a signed number, so 200
-     * shows as "-56", and an empty value throws. Battery is never requested by nextData.
+     * Matches the reply by UUID string, stores it and forwards it to the callback. The hardware
+     * revision is asked for last, so its reply completes a read in progress. A battery reply
+     * forwards only the first byte as a signed number, so 200 shows as "-56", and an empty value
+     * throws. Battery is never requested by nextData.
      */
     public void gattResponse(ResponseBLE responseBLE){
         Log.d("MH", "gattResponse");
@@ -73,21 +74,10 @@ public class DIS {
             Log.d("MH", "UnsupportedEncodingException");
         }
 
-        getNextData();
-    }
-
-    /**
-     * counter is -1 when idle. An unsolicited reply therefore moves it to 0 and restarts the
-     * sequence whenever a full read is still needed.
-     */
-    private void getNextData(){
-        Log.d("MH", "getNextData");
-        if(readAllData) {
-            counter++;
-            nextData();
-        }else if(doReadAllData()){
-            counter++;
-            nextData();
+        if (counter >= 5 && responseBLE.getCharacteristicUUID().compareTo(UUIDAdresses.HARDWARE_REVISION_CHAR.toString()) == 0) {
+            asyncDis.onAllDataRead(dis);
+            readAllData = false;
+            counter = -1;
         }
     }
 
@@ -124,10 +114,9 @@ public class DIS {
     }
 
     /**
-     * Order: 0 manufacturer, 1 model, 2 serial, 3 software, 4 hardware. A non-null request means
-     * it was already answered or skipped, so the next step runs recursively. A null request stops
-     * here until gattResponse arrives. At 5 or more the result is delivered and the state resets
-     * to -1.
+     * Order: 0 manufacturer, 1 model, 2 serial, 3 software, 4 hardware. A non-null request has been
+     * queued, so the next step runs recursively; a null one stops the read. At 5 every request is
+     * queued, and the reply to the hardware revision delivers the result and resets the state to -1.
      */
     private void nextData(){
         Log.d("DIS", "nextData: " + counter);
@@ -161,13 +150,6 @@ public class DIS {
                 if(getHardwareRevision()!=null){
                     counter++;
                     nextData();
-                }
-                break;
-            default:
-                if(counter>=5){
-                    asyncDis.onAllDataRead(dis);
-                    readAllData=false;
-                    counter=-1;
                 }
                 break;
         }

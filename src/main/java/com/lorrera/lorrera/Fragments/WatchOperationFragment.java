@@ -2676,6 +2676,9 @@ public class WatchOperationFragment extends Fragment {
             newDevice.saveEventually();
             updateIfNeeded(next, fixDevice, endComunication);
         } else {
+            // Linked before the save, so the device update that follows the same read
+            // (ParseFunction.setDeviceFirmware) finds it instead of making a second one.
+            ((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId().setDeviceId(newDevice);
             newDevice.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -107,6 +108,22 @@ public class WatchSettingsJobsTest extends AppTest {
         AppRunner.until("the help rows", 30000,
                 () -> help.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
         assertArrayEquals(new byte[]{2, 41, 90, 0}, watch.stored(UUIDAdresses.CALORIES_TRACKING_CHAR));
+
+        // Troubleshooting: one "repair" tap reads the watch once, so its alert shows once.
+        String failed = help.getString(R.string.problems_watch_app_mode_failed);
+        help.findViewById(R.id.repair_button).performClick();
+        AppRunner.until("the repair alert", 30000, () -> alerts(failed) > 0);
+        AppRunner.run(5000);
+        assertEquals(1, alerts(failed));
+    }
+
+    private static int alerts(String message) {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (text != null && message.equals(text.getText().toString())) shown++;
+        }
+        return shown;
     }
 
     private static void turn(Activity a, int pickerId, int value) {

@@ -93,5 +93,7 @@ public class WatchSyncJobsTest extends AppTest {
         System.arraycopy(written, 0, types, 0, written.length);
         assertArrayEquals(types, watch.stored(UUIDAdresses.WORKOUTS_TYPES_CHAR));
         assertEquals(watch.watchId(), prefs().getInt(GlobalConstant.WATCH_ID, -1));
+        // The watch's information is read once: one Device row.
+        assertEquals(1, count("Device", "{\"serialNo\":\"" + watch.serial + "\"}"));
     }
 }
