@@ -101,14 +101,17 @@ public class Workout {
     }
 
     public void readWorkouts() {
-        this.workoutsList = new ArrayList<>();
         Log.d("LORRERA_TESTING", "readWorkouts()");
 
-        //Pull workouts data from the watch as if it was not read
-        this.indexOfCurrentlyReadWorkout = 0;
-        this.workoutDataLoop = 0;
-        this.workoutData = new ArrayList<>();
-        this.workoutDataLast = new ArrayList<>();
+        //Pull workouts data from the watch as if it was not read; a read in progress keeps what it
+        //has read so far
+        if (!workoutsReading) {
+            this.workoutsList = new ArrayList<>();
+            this.indexOfCurrentlyReadWorkout = 0;
+            this.workoutDataLoop = 0;
+            this.workoutData = new ArrayList<>();
+            this.workoutDataLast = new ArrayList<>();
+        }
 
         // A new request is sent only when no sync is already running. This avoids two request
         // chains on the same characteristic.

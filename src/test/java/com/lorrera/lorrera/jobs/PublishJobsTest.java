@@ -209,6 +209,15 @@ public class PublishJobsTest extends AppTest {
         return found;
     }
 
+    /** Turns a switch of Twitter's share settings, as the user does from the "Connect and publish" list. */
+    private static void twitterSetting(int switchId, boolean on) {
+        row(PublishList.open(), 1).performClick();
+        ShareSettings settings = AppRunner.untilOnTop(ShareSettings.class, 3000);
+        ((SwitchCompat) settings.findViewById(switchId)).setChecked(on);
+        settings.findViewById(R.id.confirm_button).performClick();
+        AppRunner.untilOnTop(ConnnectPublishActivity.class, 3000);
+    }
+
     private static int queued() {
         return SharePreferencesHelper.getInstance(app()).getShareToList().size();
     }
@@ -225,12 +234,7 @@ public class PublishJobsTest extends AppTest {
         AppRunner.until("the tweet", 5000, () -> tweets(twitterId, "New record with my Lorrera watch: 100 m") == 1);
         assertEquals(0, queued());
 
-        ConnnectPublishActivity list = PublishList.open();
-        row(list, 1).performClick();
-        ShareSettings settings = AppRunner.untilOnTop(ShareSettings.class, 3000);
-        ((SwitchCompat) settings.findViewById(R.id.switch_publish_achievements)).setChecked(false);
-        settings.findViewById(R.id.confirm_button).performClick();
-        AppRunner.untilOnTop(ConnnectPublishActivity.class, 3000);
+        twitterSetting(R.id.switch_publish_achievements, false);
 
         EventBus.getDefault().post(new Share(new ShareData(1, "New record with my Lorrera watch: 200 m")));
         AppRunner.run(1500);
@@ -254,11 +258,7 @@ public class PublishJobsTest extends AppTest {
         assertEquals(0, tweets(twitterId, "I just swam"));
 
         // Switched on, the swim of a later sync (troubleshooting's "connect again") is posted.
-        row(PublishList.open(), 1).performClick();
-        ShareSettings settings = AppRunner.untilOnTop(ShareSettings.class, 3000);
-        ((SwitchCompat) settings.findViewById(R.id.switch_publish_workouts)).setChecked(true);
-        settings.findViewById(R.id.confirm_button).performClick();
-        AppRunner.untilOnTop(ConnnectPublishActivity.class, 3000);
+        twitterSetting(R.id.switch_publish_workouts, true);
         AppRunner.run(185000);
         Swim swim = new Swim(Calendar.getInstance(), Swim.DISTANCE, 6, -1);
         for (int i = 0; i < 6; i++) swim.lap(40, 110, 120, 130, 7);
