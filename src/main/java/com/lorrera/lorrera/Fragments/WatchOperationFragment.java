@@ -1139,9 +1139,12 @@ public class WatchOperationFragment extends Fragment {
             workout.setWorkoutsRead();
 
             if (records != null && !records.isEmpty()) {
+                // The device's update goes first: its lookup merges into the same Device object
+                // that each lap save walks through (lap, history, user, config, device), and a
+                // merge during that walk fails the laps' save.
+                ParseFunction.updateWorkoutSyncedAt(deviceConfig);
                 UserHistoryFunction.addHistoryData(getActivity(), records, _saveTrainingCallback);
                 shareRecords(records);
-                ParseFunction.updateWorkoutSyncedAt(deviceConfig);
                 Log.d("LORRERA_TESTING", "deleting workouts after saving request (WOF)");
                 Log.d("Workouts Sync","Clearing workouts in the watch");
                 workout.deleteWorkouts();
@@ -2696,8 +2699,8 @@ public class WatchOperationFragment extends Fragment {
                         deviceWatch = newDevice;
                         WatchCommunicationsService.getInstance().setDeviceWatch(deviceWatch);
                     }
-                    // The device is linked to the user's config only after the save has resolved a
-                    // device record.
+                    // The config, linked to the new device before the save, is pointed at the
+                    // device record that the save resolved.
                     deviceWatch.pinInBackground();
                     WatchCommunicationsService.getInstance().setDeviceWatch(deviceWatch);
 
