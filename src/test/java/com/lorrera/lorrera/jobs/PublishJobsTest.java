@@ -182,12 +182,14 @@ public class PublishJobsTest extends AppTest {
         assertEquals("", SharePreferencesHelper.getInstance(app()).getString(GlobalConstant.SHARE_DATA, null));
     }
 
-    /** Links the user's Twitter as the Twitter row does. */
-    private static void linkTwitter(ParseLorreraUser user, String twitterId) {
+    /** Links a new Twitter account to the user as the Twitter row does, and returns its id. */
+    private static String linkTwitter(ParseLorreraUser user) {
+        String twitterId = "tw" + System.nanoTime();
         TwitterAccount.signInAs(twitterId, "swimmer");
         boolean[] linked = {false};
         ParseTwitterUtils.link(user, app(), e -> linked[0] = e == null);
         AppRunner.until("Twitter linked", 5000, () -> linked[0]);
+        return twitterId;
     }
 
     /** The phone starts ShareService, which App asked for at its start (Robolectric only notes that). */
@@ -225,8 +227,7 @@ public class PublishJobsTest extends AppTest {
     @Test
     public void achievementsArePostedToTwitterAsItsShareSettingsSay() throws Exception {
         ParseLorreraUser user = signUp("ada");
-        String twitterId = "tw" + System.nanoTime();
-        linkTwitter(user, twitterId);
+        String twitterId = linkTwitter(user);
         startShareService();
 
         // A new record, as AchievementsFragment posts it.
@@ -245,8 +246,7 @@ public class PublishJobsTest extends AppTest {
     @Test
     public void syncedSwimsArePostedWhenTheWorkoutsSwitchIsOn() throws Exception {
         ParseLorreraUser user = signUp("walt");
-        String twitterId = "tw" + System.nanoTime();
-        linkTwitter(user, twitterId);
+        String twitterId = linkTwitter(user);
         startShareService();
 
         // With the workouts switch off, the swims of the first sync are saved, not posted.
@@ -271,8 +271,7 @@ public class PublishJobsTest extends AppTest {
     @Test
     public void queuedPostsWaitForTheConnection() throws Exception {
         ParseLorreraUser user = signUp("otto");
-        String twitterId = "tw" + System.nanoTime();
-        linkTwitter(user, twitterId);
+        String twitterId = linkTwitter(user);
         // A post an earlier run of the service queued and could not send.
         SharePreferencesHelper.getInstance(app()).setListToJson(Collections.singletonList(new ShareData(1, "Queued record")));
         AppRunner.network(false);
@@ -304,8 +303,7 @@ public class PublishJobsTest extends AppTest {
     @Test
     public void monthlySummaryOfLastMonthIsPostedOnce() throws Exception {
         ParseLorreraUser user = signUp("mona");
-        String twitterId = "tw" + System.nanoTime();
-        linkTwitter(user, twitterId);
+        String twitterId = linkTwitter(user);
         // The trainings the sync keeps on the phone, in a 33⅓ m pool: two of last month, one deleted, one of this month.
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
