@@ -41,6 +41,7 @@ import com.lorrera.lorrera.BLEFunction.DisCharacteristic;
 import com.lorrera.lorrera.BLEFunction.FirmwareUpdaterCharacteristics;
 import com.lorrera.lorrera.BLEFunction.UUIDAdresses;
 import com.lorrera.lorrera.BLEFunction.Workout;
+import com.lorrera.lorrera.BLEFunction.WorkoutCharacteristic;
 import com.lorrera.lorrera.Data.SharePreferencesHelper;
 import com.lorrera.lorrera.EventBus.Application.UserBus;
 import com.lorrera.lorrera.EventBus.BLE.ComunicationBus;
@@ -1233,7 +1234,7 @@ public class WatchCommunicationsService extends Service {
             if (gettingDataInBG
                     && characteristic.getService().getUuid().compareTo(UUIDAdresses.WORKOUTS_SERVICE) == 0) {
                 // The confirmed delete ends the background download; other writes are read back.
-                if (Arrays.equals(characteristic.getValue(), new byte[]{2})) {
+                if (Arrays.equals(characteristic.getValue(), new byte[]{(byte) WorkoutCharacteristic.DELETE_WORKOUTS_REQ})) {
                     requestQueue.clear();
                     workoutCallBack.onWorkoutDeleted();
                 } else {
