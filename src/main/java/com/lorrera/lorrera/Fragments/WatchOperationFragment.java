@@ -1813,8 +1813,10 @@ public class WatchOperationFragment extends Fragment {
 
             public void done(List<UserWorkoutDefault> workoutDefaults, ParseException e) {
                 Log.d("WatchOperation", "Workout getDefaultWorkoutData");
-                // An empty or failed query falls back to the built-in default workouts.
+                // An empty or failed query falls back to the built-in default workouts. The server
+                // orders by its saved positions; an edit still being saved is ordered here.
                 if (workoutDefaults != null && workoutDefaults.size() != 0) {
+                    AppFunction.sortDefaultWorkout(workoutDefaults);
                     defaultsWorkouts = workoutDefaults;
                 } else {
                     defaultsWorkouts = ParseFunction.getDefaultWorkout();

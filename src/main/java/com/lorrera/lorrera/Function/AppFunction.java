@@ -31,6 +31,7 @@ import com.lorrera.lorrera.Model.Models.GlobalModel.AchievementsDistance;
 import com.lorrera.lorrera.Model.Models.Parse.AchievementsRes;
 import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
 import com.lorrera.lorrera.Model.Models.Parse.UserWorkoutCustom;
+import com.lorrera.lorrera.Model.Models.Parse.UserWorkoutDefault;
 import com.lorrera.lorrera.R;
 import com.lorrera.lorrera.Services.WatchCommunicationsService;
 import com.parse.ParseUser;
@@ -418,11 +419,25 @@ public class AppFunction {
         Collections.sort(workouts, new Comparator<UserWorkoutCustom>() {
             @Override
             public int compare(UserWorkoutCustom first, UserWorkoutCustom second) {
-                int firstPosition = first.getPositionOnList() == null ? Integer.MIN_VALUE : first.getPositionOnList();
-                int secondPosition = second.getPositionOnList() == null ? Integer.MIN_VALUE : second.getPositionOnList();
-                return secondPosition < firstPosition ? -1 : (secondPosition == firstPosition ? 0 : 1);
+                return comparePositions(second.getPositionOnList(), first.getPositionOnList());
             }
         });
+    }
+
+    /**
+     * Orders default workouts the way they are queried: lowest positionOnList first.
+     */
+    public static void sortDefaultWorkout(List<UserWorkoutDefault> workouts) {
+        Collections.sort(workouts, new Comparator<UserWorkoutDefault>() {
+            @Override
+            public int compare(UserWorkoutDefault first, UserWorkoutDefault second) {
+                return comparePositions(first.getPositionOnList(), second.getPositionOnList());
+            }
+        });
+    }
+
+    private static int comparePositions(Integer first, Integer second) {
+        return Integer.compare(first == null ? Integer.MIN_VALUE : first, second == null ? Integer.MIN_VALUE : second);
     }
 
     /**

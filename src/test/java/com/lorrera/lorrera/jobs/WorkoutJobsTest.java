@@ -126,17 +126,19 @@ public class WorkoutJobsTest extends AppTest {
         assertEquals(AppRunner.top().getString(R.string.newtraining_add_tip_max_workouts), confirmEdit());
         tapRow(edit, 12);
         edit.swapItems(1, 2);
+        // Calories dragged above distance (rows moved up one after the delete).
+        edit.swapItems(9, 10);
         assertNull(confirmEdit());
 
         // The watch operation (ConnectToLorreraActivity, action 1) sends the list, then page 0 shows again.
         byte[] edited = {20, 120, 0, 22, 70, 80, 21, 0x18, 0x15, 18, (byte) 0x90, 0x01, 17, 20, 0,
-                18, (byte) 200, 0, 17, 8, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0};
+                18, (byte) 200, 0, 17, 8, 0, 2, 0, 0, 1, 0, 0, 3, 0, 0};
         AppRunner.until("the edited list on the watch", 60000,
                 () -> Arrays.equals(edited, watch.stored(UUIDAdresses.WORKOUTS_TYPES_CHAR)));
         pageZero(60000);
         untilSaved("17:0:- 18:1:- 17:2:- 18:3:- 21:4:- 22:5:- 20:6:- 19:7:set ",
                 user, "UserWorkoutCustom", "positionOnList", "workoutType", "positionOnList", "deletedAt");
-        untilSaved("true true true false false ", user, "UserWorkoutDefault", "positionOnList", "visible");
+        untilSaved("2:true 1:true 3:true 4:false 5:false ", user, "UserWorkoutDefault", "positionOnList", "workoutType", "visible");
     }
 
     private static UserWorkoutCustom custom(ParseUser user, int type, int param, int position) {
