@@ -50,7 +50,16 @@ public class AddFollowersActivity extends BaseActivity {
 
         ButterKnife.inject(this);
 
-        setUpFragments();
+        if (savedInstanceState == null) {
+            setUpFragments();
+        } else {
+            _addToLeaderboardFragment = (AddToLeaderboardFragment) getSupportFragmentManager().findFragmentByTag(AddToLeaderboardFragment.class.getName());
+            if (getSupportFragmentManager().findFragmentByTag(ImportFollowersFragment.class.getName()) != null) {
+                pageName.setText(getResources().getString(R.string.leaderboard_whotofollow_pagename));
+                nextOrDoneButtonTitle.setText(getResources().getString(R.string.forms_button_done));
+                cancelOrBackButtonIcon.setBackgroundResource(R.drawable.back_arrow_blue);
+            }
+        }
     }
 
     private void setUpFragments() {
