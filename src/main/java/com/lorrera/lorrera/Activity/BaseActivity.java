@@ -89,8 +89,8 @@ public class BaseActivity extends FragmentActivity {
         }
 
         // The stored watch version wins; the live service value is used only when nothing is
-        // stored, and the service instance must not be null here.
-        String watchVersion = SharePreferencesHelper.getInstance(App.getContext()).getString(GlobalConstant.WATCH_SOFTWARE_VERSION, WatchCommunicationsService.getInstance().getSoftwareVersion());
+        // stored and the service instance exists.
+        String watchVersion = SharePreferencesHelper.getInstance(App.getContext()).getString(GlobalConstant.WATCH_SOFTWARE_VERSION, WatchCommunicationsService.getInstance() != null ? WatchCommunicationsService.getInstance().getSoftwareVersion() : null);
 
         Version firmwareVersion = new Version(version);
         // Prompts only when the watch firmware is older than the latest known version; otherwise
@@ -127,7 +127,7 @@ public class BaseActivity extends FragmentActivity {
 
             Log.d("BaseActivity", "isUpdateTime() = " + CheckSoftwareHelper.isUpdateTime(this));
             Log.d("BaseActivity", "newUpdate = " + newUpdate);
-            Log.d("FirmwareList", "getConnectionState() = " + WatchCommunicationsService.getInstance().getConnectionState());
+            Log.d("FirmwareList", "getConnectionState() = " + (WatchCommunicationsService.getInstance() != null ? WatchCommunicationsService.getInstance().getConnectionState() : "null"));
             Log.d("BaseActivity", "isConnected = " + isConnectedWithWatch);
             Log.d("BaseActivity", "this.isFinishing() = " + this.isFinishing());
 
