@@ -355,8 +355,8 @@ public class CustomKeepPulseActivity extends BaseActivity {
 
 
     /**
-     * Returns false and shows an alert when max is above 220 or min is below 40. Only one field is
-     * corrected: max when it is too high, otherwise min.
+     * Returns false and shows an alert when max is above 220 or below 40, min is below 40, or min
+     * is above max. Only one field is corrected: max when it is too high, min when it is too low.
      */
     private boolean validData() {
         int valueToReturnMin;
@@ -364,9 +364,9 @@ public class CustomKeepPulseActivity extends BaseActivity {
         valueToReturnMax = getProgressText();
         valueToReturnMin = getProgressmMin();
 
-        // An empty field parses as 0. An empty min therefore fails here, while an empty max (0)
-        // passes this check.
-        if (valueToReturnMax > 220 || valueToReturnMin < 40) {
+        // An empty field parses as 0, so an empty min or an empty max fails here.
+        if (valueToReturnMax > 220 || valueToReturnMin < 40 || valueToReturnMax < 40
+                || valueToReturnMin > valueToReturnMax) {
 
             String validationString = getString(R.string.validation_goal_out_of_range);
             String[] keys = {"#min#", "#max#"};
@@ -375,7 +375,7 @@ public class CustomKeepPulseActivity extends BaseActivity {
 
             if (getProgressText() > 220) {
                 textProgressMax.setText("" + 220);
-            } else {
+            } else if (valueToReturnMin < 40) {
                 textProgressMin.setText("" + 40);
             }
 

@@ -106,6 +106,7 @@ public class WorkoutJobsTest extends AppTest {
         goal.findViewById(R.id.pulse_no_5).performClick();
         Activity custom = AppRunner.untilOnTop(CustomKeepPulseActivity.class, 5000);
         ((TextView) custom.findViewById(R.id.text_progress_min)).setText("110");
+        assertEquals("The goal must be between 40 and 220.", confirm(custom, R.id.text_progress_max, ""));
         assertNull(confirm(custom, R.id.text_progress_max, "150"));
         assertArrayEquals(new byte[]{19, 110, (byte) 150}, sentFirst());
         untilSaved("17:8:-1 18:200:-1 17:20:-1 18:400:-1 21:5400:-1 20:120:-1 22:70:80 19:110:150 ",
