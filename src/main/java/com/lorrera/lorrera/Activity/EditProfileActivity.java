@@ -395,7 +395,7 @@ public class EditProfileActivity extends BaseActivity implements
                 if(!hasFocus)
                 {
                     // The email is stored in lower case when the field loses focus, and
-                    // isEmailValid checks this stored value.
+                    // isEmailValid checks the field's current text.
                     email = String.valueOf(mailInput.getText()).toLowerCase();
                 }
                 isEmailValid();
@@ -597,7 +597,7 @@ public class EditProfileActivity extends BaseActivity implements
         // email mail
        if(mailInput.getText().length() > 0)
        {
-           previousEmail=email;
+           previousEmail=currentUser.getEmail();
            email = String.valueOf(mailInput.getText()).toLowerCase();
        }
 
@@ -727,8 +727,11 @@ public class EditProfileActivity extends BaseActivity implements
                 saveOnWatch();
 
 
+            } else {
+                ProgressManager.hideProgress();
             }
         } else {
+            ProgressManager.hideProgress();
             // A Parse error that mentions "email address" is treated as the address already being
             // in use. The alert's dismiss handler then restores previousEmail.
             if (e.getMessage().contains("email address")) {
@@ -840,7 +843,7 @@ public class EditProfileActivity extends BaseActivity implements
         try {
             // AppFunction.isValidEmail returns a negative code for a valid address. Any other
             // value is passed on as the error code to display.
-            int errorCode =AppFunction.isValidEmail(email);
+            int errorCode =AppFunction.isValidEmail(String.valueOf(mailInput.getText()).toLowerCase());
             boolean valid = errorCode < 0;
             AppFunction.chageFiledBG(valid, mailInputBorder, EditProfileActivity.this);
             AppFunction.showHideErrorMessage(EditProfileActivity.this, valid, mailError, errorCode, getString(R.string.forms_field_email));
