@@ -282,10 +282,10 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
         if (user != null && user.getGender() != null && user.getGender().equalsIgnoreCase(GlobalConstant.GENDER_FEMALE)) {
             // Types below 16 have no goal and get the no-goal text. Higher types get goal-reached
             // text. The flag is true for a current user whose gender matches GENDER_FEMALE.
-            if (trainig.getWorkoutType() < 16) setNoGoalText(true);
+            if (trainig.getWorkoutType() != null && trainig.getWorkoutType() < 16) setNoGoalText(true);
             else setGolReachField(true);
         } else {
-            if (trainig.getWorkoutType() < 16) setNoGoalText(false);
+            if (trainig.getWorkoutType() != null && trainig.getWorkoutType() < 16) setNoGoalText(false);
             else setGolReachField(false);
         }
     }
@@ -721,7 +721,7 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
         query.findInBackground(new FindCallback<UserHistory>() {
             public void done(List<UserHistory> allHistory, ParseException e) {
                 ProgressManager.hideProgress();
-                for (UserHistory item : allHistory) {
+                if (e == null && allHistory != null) for (UserHistory item : allHistory) {
                     if (item.hashCode() == hash) {
                         String id = item.getObjectId();
                         trainig = item;
@@ -833,7 +833,7 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
         initDate();
         // Types at or above CUSTOM_WORKOUT_LOWER_LIMIT show the goal value. Lower types show the
         // no-goal label.
-        if (trainig.getWorkoutType() >= GlobalConstant.CUSTOM_WORKOUT_LOWER_LIMIT)
+        if (trainig.getWorkoutType() != null && trainig.getWorkoutType() >= GlobalConstant.CUSTOM_WORKOUT_LOWER_LIMIT)
             initResultField();
         else initResultFieldWithoutResultType();
         prepareSubText();
@@ -1220,7 +1220,11 @@ public class HistorySingleTrainingActivity extends BaseActivity implements Singl
     }
 
     public void onEvent(UserBus.ChangeDistance event) {
-        startCustomPoolActivity(trainig.getDataDistanceScaling(), trainig.getDataDistanceScalingFrac(), trainig.getDataDistanceUnit());
+        Integer distance = trainig.getDataDistanceScaling();
+        Integer frac = trainig.getDataDistanceScalingFrac();
+        Integer unit = trainig.getDataDistanceUnit();
+        if (distance == null || frac == null || unit == null) startCustomPoolActivity(0, 0, 0);
+        else startCustomPoolActivity(distance, frac, unit);
     }
 
     private void startCustomPoolActivity(int distance, int frac, int unit) {
