@@ -494,24 +494,24 @@ public class NewKeepInPaceActivity extends BaseActivity {
         float k = 0;
         int start = 0;
 
-        if (value < 60f) {
+        if (value < 50f) {
             k = 0;
-            w = 0.25f;
+            w = 0.44f;
             start = 0;
-        } else if (value < 120) {
-            k = 50;
-            w = 0.5f;
-            start = 60;
+        } else if (value < 110) {
+            k = 22;
+            w = 11f / 60f;
+            start = 50;
         } else {
-            k = 75;
-            w = 1;
-            start = 120;
+            k = 33;
+            w = 11f / 120f;
+            start = 110;
         }
         if (value < 230)
-            minPorogress_ = ((value - start) / (w * 230f)) * 50 + k;
+            minPorogress_ = (value - start) * w + k;
         else
             return 44;
-        return (int) (minPorogress_ * 0.44);
+        return (int) Math.round(minPorogress_);
 
     }
 
