@@ -185,8 +185,8 @@ public class NewSwimDistanceActivity extends BaseActivity {
     }
 
     private void addWorkout(int value){
-        // The cast truncates, e.g. 110 / 25 gives 4, not 4.4.
-        int distanceInMeters = (int)(value/poolDistance);
+        // The quotient is rounded to the nearest whole length, e.g. 133 / 33.33 gives 4, not 3.
+        int distanceInMeters = Math.round(value/poolDistance);
         ParseFunction.saveWorkouts(this, 17, distanceInMeters, -1, getSupportFragmentManager());
     }
 
