@@ -159,9 +159,10 @@ public class RegisterActivity extends BaseActivity implements GenderPickerFragme
 
     @Override public void onBackPressed()
     {
-        // A Facebook-linked user cannot leave this screen with back. Back submits the form
-        // instead, and only when every field passes validation.
-        if (ParseUser.getCurrentUser()!=null && ParseFacebookUtils.isLinked(ParseUser.getCurrentUser()))
+        // A Facebook-linked user cannot leave this screen with back. With no picker open, back
+        // submits the form instead, and only when every field passes validation.
+        if (ParseUser.getCurrentUser()!=null && ParseFacebookUtils.isLinked(ParseUser.getCurrentUser())
+                && getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
             if (isAllDataValid())
             {
@@ -385,7 +386,7 @@ public class RegisterActivity extends BaseActivity implements GenderPickerFragme
                     setLanguageAndLastSesson(user);
 
                     // The Facebook save callback hides this progress in both outcomes. The sign-up
-                    // callback does not hide it.
+                    // callback hides it only on failure.
                     ProgressManager.showProgress(this);
 
                     if (ParseUser.getCurrentUser() != null && ParseFacebookUtils.isLinked(ParseUser.getCurrentUser()))  {
@@ -413,7 +414,7 @@ public class RegisterActivity extends BaseActivity implements GenderPickerFragme
                         user.signUpInBackground(new SignUpCallback() {
                             public void done(ParseException e) {
                         // Cleared before the error check, so a failed sign-up allows a retry. On
-                        // failure nothing else happens.
+                        // failure the progress is hidden and the error is shown.
                         isRequest = false;
                                 if (e == null) {
                                     ParseFunction.addDefaultWorkout();
@@ -427,6 +428,9 @@ public class RegisterActivity extends BaseActivity implements GenderPickerFragme
                                     // for the app.
                                     SharePreferencesHelper.getInstance(getApplicationContext()).logIn("", user.getEmail(), false);
                                     goToApplication();
+                                } else {
+                                    ProgressManager.hideProgress();
+                                    Toast.makeText(RegisterActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
