@@ -197,6 +197,12 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         checkIfNotificationExist();
@@ -345,14 +351,14 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
      * and forces the empty fragment.
      */
     private void setViewPager(int page) {
+        boolean addAchiev = page > -2;
         if (page < 0) {
             page = rootViewPager.getCurrentItem();
         }
 
-        // The test uses the original argument, because page is only reassigned when it was below 0
-        // and the new value is never below -1. So -1 gives true, -5 gives false, and any page of 0
-        // or more gives true.
-        preapreFragments(page > -2);
+        // The test uses the original argument, saved before page is reassigned. So -1 gives true,
+        // -5 gives false, and any page of 0 or more gives true.
+        preapreFragments(addAchiev);
 
         if (adapter != null) {
             // The old adapter is cleared before replacing it. Otherwise the fragment manager could
@@ -418,8 +424,8 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         if (position == NEW_TRAINING_FRAGMENT_PAGE) {
-            // getInstance is used without a null check here, unlike getWorkoutFragment.
-            if (WatchCommunicationsService.getInstance().getConnectionState().intValue() == 0) {
+            // A missing service instance is treated like state 0, as in getWorkoutFragment.
+            if (WatchCommunicationsService.getInstance() == null || WatchCommunicationsService.getInstance().getConnectionState().intValue() == 0) {
                 // The rebuild happens only when page 0 does not already hold the cannot-connect
                 // fragment. This stops the rebuild from re-triggering itself.
                 if (fragments != null && !(fragments[0] instanceof CannotConnectFragment)) {
