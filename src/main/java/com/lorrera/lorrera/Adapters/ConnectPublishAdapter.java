@@ -188,7 +188,7 @@ public class ConnectPublishAdapter extends RecyclerView.Adapter<ConnectPublishAd
 
                     } else if (ex != null) {
                         _publishActivityCallback.showTwitterErrorToast();
-                        Log.d("ConnectPublishAdapter", ex.getMessage());
+                        Log.d("ConnectPublishAdapter", String.valueOf(ex.getMessage()));
                     }
                     // The list is refreshed after every link attempt, successful or not, so the
                     // connected labels update.
