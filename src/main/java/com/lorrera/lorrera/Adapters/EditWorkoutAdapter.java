@@ -306,6 +306,7 @@ public class EditWorkoutAdapter  extends ArrayAdapter<Integer> implements Swappa
             // The backing list is changed only after changeOrderOnLists, because that method reads
             // getItem at the original positions to choose the list.
             Integer tmp = this.getItems().set(originalPosition, getItem(toPosition));
+            items.set(toPosition, items.set(originalPosition, items.get(toPosition)));
             changeOrderOnLists(originalPosition, toPosition);
             notifyDataSetChanged();
             this.getItems().set(toPosition, tmp);
@@ -353,8 +354,8 @@ public class EditWorkoutAdapter  extends ArrayAdapter<Integer> implements Swappa
             if (toPosition < 0 || toPosition > defaultWorkout.size())
                 return;
 
-            boolean origionalVisibility = defaultWorkout.get(index).getVisible();
-            boolean newVisibility = defaultWorkout.get(toPosition).getVisible();
+            boolean origionalVisibility = visible[index];
+            boolean newVisibility = visible[toPosition];
             // Visibility is tracked by slot, so the snapshot entries swap places along with the
             // rows.
             visible[index] = newVisibility;
@@ -509,21 +510,21 @@ public class EditWorkoutAdapter  extends ArrayAdapter<Integer> implements Swappa
         pinCounter = 5;
         ParseObject.unpinAllInBackground(userWorkout, new DeleteCallback() {
             public void done(ParseException e) {
+                ParseObject.pinAllInBackground(userWorkout, new SaveCallback() {
+                    public void done(ParseException e) {
+                        syncPinOperation();
+                    }
+                });
                 syncPinOperation();
             }
         });
         ParseObject.unpinAllInBackground(defaultWorkout, new DeleteCallback() {
             public void done(ParseException e) {
-                syncPinOperation();
-            }
-        });
-        ParseObject.pinAllInBackground(userWorkout, new SaveCallback() {
-            public void done(ParseException e) {
-                syncPinOperation();
-            }
-        });
-        ParseObject.pinAllInBackground(defaultWorkout, new SaveCallback() {
-            public void done(ParseException e) {
+                ParseObject.pinAllInBackground(defaultWorkout, new SaveCallback() {
+                    public void done(ParseException e) {
+                        syncPinOperation();
+                    }
+                });
                 syncPinOperation();
             }
         });
