@@ -48,7 +48,7 @@ public class ImportedFriendsAdapter extends RecyclerView.Adapter<ImportedFriends
         // on the next bind.
         _facebookFriends = facebookFriends;
         _phonebookContacts = phonebookContacts;
-        _context = context;
+        _context = context.getApplicationContext();
         _itemClickListener = itemListener;
     }
 
@@ -222,7 +222,7 @@ public class ImportedFriendsAdapter extends RecyclerView.Adapter<ImportedFriends
             return TYPE_FB_NORMAL;
         } else if (!_phonebookContacts.isEmpty() && !_facebookFriends.isEmpty() && position == _facebookFriends.size()){
             return TYPE_PHONEBOOK_WHITOUT_SNIPPET_HEADER;
-        }else if ((!_phonebookContacts.isEmpty() && position > _facebookFriends.size()) && position > _phonebookContacts.size()){
+        }else if ((!_phonebookContacts.isEmpty() && position > _facebookFriends.size()) && position > _phonebookContacts.size() && position != getItemCount() - 1){
             return TYPE_NORMAL;
         }else if (position == getItemCount()-1){
             return TYPE_END;
