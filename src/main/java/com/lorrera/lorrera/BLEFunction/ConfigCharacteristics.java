@@ -46,7 +46,7 @@ public class ConfigCharacteristics {
         // subtracted. For example, wire month 3 becomes Calendar value 2, which is MARCH.
         monthCalendar = monthCalendar - getCalendarMonthOffset();
         yearCalendar = dateTimeCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 6);
-        minutesTimeZone = dateTimeCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 8);
+        minutesTimeZone = dateTimeCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 8);
 
         // The zone is applied before set() so that the watch's local fields are read in the
         // watch's zone rather than in the device default zone.
@@ -84,7 +84,7 @@ public class ConfigCharacteristics {
         monthCalendar = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 5);
         monthCalendar = monthCalendar - getCalendarMonthOffset();
         yearCalendar = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT16, 6);
-        minutesTimeZone = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT16, 8);
+        minutesTimeZone = (short) CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT16, 8);
 
         // The zone must be applied before set(), as in the characteristic overload, so that the
         // fields are read in the watch's zone.
