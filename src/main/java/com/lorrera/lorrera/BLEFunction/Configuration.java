@@ -53,8 +53,9 @@ public class Configuration {
     public void characteristicRead(ResponseBLE responseBLE) {
         convertReadResponse(responseBLE);
 
-        // A full write is finished only when the read-back of step 4 arrives. The counter resets
-        // to -1 before the callback, so the block below is skipped and no step 5 is started.
+        // A full write is finished when the read-back of step 4 arrives, or when every remaining
+        // step had nothing to send. The counter resets to -1 before the callback, so the block
+        // below is skipped and no step 5 is started.
         if (allWriteDataCounter >= 4) {
             allWriteDataCounter = -1;
             asyncGetConfig.onAllDataWrite(responseBLE);
@@ -65,6 +66,9 @@ public class Configuration {
         if (allWriteDataCounter >= 0) {
             allWriteDataCounter++;
             writeNextData();
+            if (allWriteDataCounter == -1) {
+                asyncGetConfig.onAllDataWrite(responseBLE);
+            }
         }
     }
 
@@ -84,32 +88,46 @@ public class Configuration {
     private void writeNextData(){
         switch ( allWriteDataCounter ) {
             case 0:
-                // A null part skips its write but not its step. No read-back arrives for it, so
-                // the chain stops here and onAllDataWrite is never called.
+                // A null part skips its write, and the chain moves straight on to the next step.
                 if (configuration.getCaloriesTrack() != null) {
                     ConfigCharacteristics.setCaloriesTrackingChar(configuration.getCaloriesTrack());
+                } else {
+                    allWriteDataCounter++;
+                    writeNextData();
                 }
                 break;
             case 1:
                 if (configuration.getDateTime() != null) {
                     ConfigCharacteristics.setDateTimeCharacteristic(configuration.getDateTime());
+                } else {
+                    allWriteDataCounter++;
+                    writeNextData();
                 }
                 break;
             case 2:
                 if (configuration.getDistanceTrack() != null) {
                     ConfigCharacteristics.setDistanceTrackingChar(configuration.getDistanceTrack());
+                } else {
+                    allWriteDataCounter++;
+                    writeNextData();
                 }
                 break;
             case 3:
                 if (configuration.getVibrationModel() != null) {
                     ConfigCharacteristics.setVibrations(configuration.getVibrationModel());
+                } else {
+                    allWriteDataCounter++;
+                    writeNextData();
                 }
                 break;
             case 4:
                 // A negative daily-watch value means "leave unchanged". Step 4 then sends nothing,
-                // and the completion callback waits on a read-back that never comes.
+                // and the sequence ends without waiting for a read-back.
                 if (configuration.getDailyWatch() >= 0) {
                     ConfigCharacteristics.setDailyWatchChar(configuration.getDailyWatch());
+                } else {
+                    allWriteDataCounter++;
+                    writeNextData();
                 }
                 break;
             // Any counter past 4 ends the sequence instead of writing.
