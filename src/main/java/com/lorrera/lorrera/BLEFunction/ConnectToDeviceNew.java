@@ -97,6 +97,8 @@ public class ConnectToDeviceNew {
                     }
                 }
             } else {
+                connectToDeviceNew.stopScanning();
+                connectToDeviceNew.unregisterReciever();
                 connectToDeviceNew = new ConnectToDeviceNew(context, expectedWatchMode, asyncConnectToDevice);
             }
         }
@@ -326,6 +328,19 @@ public class ConnectToDeviceNew {
         }
     }
 
+    private void stopScanning() {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (scanner != null && scanCallbackv5 != null) {
+                scanner.stopScan(scanCallbackv5);
+            }
+        } else if (scanCallback != null) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
+    }
+
     /**
      * Returns false on a missing adapter or address, or when the device is not fully disconnected,
      * for example while it is connecting. A known address with a live GATT reuses that GATT;
@@ -386,6 +401,7 @@ public class ConnectToDeviceNew {
 
                     asyncConnectToDevice.onDisconnectDevice();
                     connected = false;
+                    gatt.close();
                     connectedGatt = null;
                     // reconnect is set when a mode change was requested. The watch then drops the
                     // link, and a fresh scan finds it in the new mode. Any other disconnect is
@@ -408,6 +424,10 @@ public class ConnectToDeviceNew {
             Log.d("BleCallbackLog", "onServicesDiscovered2 status: " + status);
             super.onServicesDiscovered(gatt, status);
             connectedGatt = gatt;
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                asyncConnectToDevice.onFatalFail("Service discovery failed");
+                return;
+            }
             try {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -558,15 +578,16 @@ public class ConnectToDeviceNew {
 
     /**
      * Sets finalDisconnect first so that the coming disconnect callback does not start a
-     * reconnect. The receiver is dropped only when a GATT exists. The close runs on the UI thread,
+     * reconnect. Any running scan is stopped and the receiver is dropped. The close runs on the UI thread,
      * and it also reports onDisconnectDevice itself.
      */
     public void closeConnection() {
         connected = false;
         finalDisconnect = true;
         reconnect = false;
+        stopScanning();
+        unregisterReciever();
         if (connectedGatt != null) {
-            unregisterReciever();
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
