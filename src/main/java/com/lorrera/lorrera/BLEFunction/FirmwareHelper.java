@@ -64,12 +64,12 @@ public class FirmwareHelper {
         DeviceFirmware actualDeviceVersion = null;
         for (DeviceFirmware deviceFirmware : deviceFirmwareList) {
             // An entry with a null version is compared as "0.0.0". The version of the current best
-            // entry, however, is passed to Version without that fallback.
+            // entry is passed to Version with the same fallback.
             Version version = new Version((deviceFirmware.getVersion() != null) ? deviceFirmware.getVersion() : "0.0.0");
             if ((deviceFirmware.getLanguage() != null) && deviceFirmware.getLanguage().equalsIgnoreCase(locale)) {
                 // Only a strict "less than" result replaces the current best. When two entries
                 // have equal versions, the one that comes first in the list is kept.
-                if ((actualDeviceVersion == null) || (new Version(actualDeviceVersion.getVersion()).compareTo(version) == -1)) {
+                if ((actualDeviceVersion == null) || (new Version((actualDeviceVersion.getVersion() != null) ? actualDeviceVersion.getVersion() : "0.0.0").compareTo(version) == -1)) {
                     actualDeviceVersion = deviceFirmware;
                 }
             }
@@ -79,7 +79,7 @@ public class FirmwareHelper {
             for (DeviceFirmware deviceFirmware : deviceFirmwareList) {
                 Version version = new Version((deviceFirmware.getVersion() != null) ? deviceFirmware.getVersion() : "0.0.0");
                 if ((deviceFirmware.getLanguage() != null) && languageStr.equalsIgnoreCase(deviceFirmware.getLanguage())) {
-                    if ((actualDeviceVersion == null) || (new Version(actualDeviceVersion.getVersion()).compareTo(version) == -1)) {
+                    if ((actualDeviceVersion == null) || (new Version((actualDeviceVersion.getVersion() != null) ? actualDeviceVersion.getVersion() : "0.0.0").compareTo(version) == -1)) {
                         actualDeviceVersion = deviceFirmware;
                     }
                 }
@@ -90,7 +90,7 @@ public class FirmwareHelper {
             for (DeviceFirmware deviceFirmware : deviceFirmwareList) {
                 Version version = new Version((deviceFirmware.getVersion() != null) ? deviceFirmware.getVersion() : "0.0.0");
                 if ((deviceFirmware.getLanguage() != null) && deviceFirmware.getLanguage().equalsIgnoreCase("en")) {
-                    if ((actualDeviceVersion == null) || (new Version(actualDeviceVersion.getVersion()).compareTo(version) == -1)) {
+                    if ((actualDeviceVersion == null) || (new Version((actualDeviceVersion.getVersion() != null) ? actualDeviceVersion.getVersion() : "0.0.0").compareTo(version) == -1)) {
                         actualDeviceVersion = deviceFirmware;
                     }
                 }
