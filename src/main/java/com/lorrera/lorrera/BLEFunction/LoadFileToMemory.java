@@ -2,6 +2,7 @@ package com.lorrera.lorrera.BLEFunction;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,10 +17,14 @@ public class LoadFileToMemory {
                 inputStream = context.getAssets().open("main_boken.bin");
             else
                 inputStream = context.getAssets().open("app.bin");
-            // The buffer is sized from available() and filled with a single read.
+            // The stream is read in chunks until it ends, then copied into the buffer.
             int size = inputStream.available();
-            buffer = new byte[size];
-            inputStream.read(buffer);
+            ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(size, 32));
+            byte[] chunk = new byte[4096];
+            int count;
+            while ((count = inputStream.read(chunk)) != -1)
+                output.write(chunk, 0, count);
+            buffer = output.toByteArray();
             inputStream.close();
         } catch (FileNotFoundException e) {
             return null;
