@@ -208,7 +208,8 @@ public class Workout {
                 // Reset the reading state on failure, otherwise read the next workout
                 if (parsResult < 0) {
                     // On a parse failure, all sync state is reset and no further request is sent.
-                    // workoutsReading stays true.
+                    // workoutsReading is cleared so that a later read can start again.
+                    workoutsReading = false;
                     indexOfCurrentlyReadWorkout = 0;
                     workoutDataLoop = 0;
                     this.workoutData = new ArrayList<>();
