@@ -207,35 +207,34 @@ public class WorkoutCharacteristic {
             for (int i = 0; i < workoutsCustom.size(); i++) {
                 if (j >= 10)
                     break;
-                // Custom entries are written at slot i, the index in the source list, while j
-                // counts only the entries actually written; a deleted entry therefore leaves its
-                // slot zeroed, and the defaults that follow start at slot j, which can land on a
-                // slot a later custom entry already used.
+                // Custom entries are written at slot j, which counts only the entries actually
+                // written; a deleted entry takes no slot, and the defaults that follow start
+                // right after the last custom entry.
                 if (workoutsCustom.get(i).getDeletedAt() == null) {
                     int workoutType = AppFunction.convertType(workoutsCustom.get(i).getWorkoutType());
                     // The numbers compared here are the values returned by
                     // AppFunction.convertType, not the wire codes; each branch maps one of them to
                     // its wire code.
                     if (workoutType == 0) {
-                        characteristic.setValue(DISTANCE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                        characteristic.setValue(DISTANCE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 1) {
-                        characteristic.setValue(BURN_CALORIES, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                        characteristic.setValue(BURN_CALORIES, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 2) {
-                        characteristic.setValue(HEART_RATE_IN_RANGE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamSecond().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2);
+                        characteristic.setValue(HEART_RATE_IN_RANGE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 1);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamSecond().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 2);
                     } else if (workoutType == 3) {
-                        characteristic.setValue(KEEP_PACE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                        characteristic.setValue(KEEP_PACE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 4) {
-                        characteristic.setValue(SET_TIME_OF_SWIM, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                        characteristic.setValue(SET_TIME_OF_SWIM, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 5) {
-                        characteristic.setValue(HEART_RATE_IN_ZONE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1);
-                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamSecond().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2);
+                        characteristic.setValue(HEART_RATE_IN_ZONE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamFirst().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 1);
+                        characteristic.setValue(workoutsCustom.get(i).getWorkoutParamSecond().intValue(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 2);
                     }
                     // j counts every live custom entry, including one whose converted type matched
                     // no branch, so that entry still uses up one of the 10 places.
@@ -312,33 +311,33 @@ public class WorkoutCharacteristic {
                 if (workoutsCustom.get(i) != null && workoutsCustom.get(i).getDeletedAt() == null && workoutsCustom.get(i).getWorkoutType() != null) {
                     int workoutType = AppFunction.convertType(workoutsCustom.get(i).getWorkoutType());
                     if (workoutType == 0) {
-                        CharacteristicValueHelper.setValue(arr, DISTANCE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, DISTANCE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 1) {
-                        CharacteristicValueHelper.setValue(arr, BURN_CALORIES, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, BURN_CALORIES, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 2) {
-                        CharacteristicValueHelper.setValue(arr, HEART_RATE_IN_RANGE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, HEART_RATE_IN_RANGE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 1);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamSecond(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2);
+                                workoutsCustom.get(i).getWorkoutParamSecond(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 2);
                     } else if (workoutType == 3) {
-                        CharacteristicValueHelper.setValue(arr, KEEP_PACE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, KEEP_PACE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 4) {
-                        CharacteristicValueHelper.setValue(arr, SET_TIME_OF_SWIM, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, SET_TIME_OF_SWIM, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT16, 3 * j + 1);
                     } else if (workoutType == 5) {
-                        CharacteristicValueHelper.setValue(arr, HEART_RATE_IN_ZONE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i);
+                        CharacteristicValueHelper.setValue(arr, HEART_RATE_IN_ZONE, BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1);
+                                workoutsCustom.get(i).getWorkoutParamFirst(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 1);
                         CharacteristicValueHelper.setValue(arr,
-                                workoutsCustom.get(i).getWorkoutParamSecond(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2);
+                                workoutsCustom.get(i).getWorkoutParamSecond(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * j + 2);
                     }
                     j++;
                     fillwithdefault = false;
