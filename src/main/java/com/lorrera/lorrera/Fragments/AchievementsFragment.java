@@ -171,17 +171,20 @@ public class AchievementsFragment extends Fragment {
                     if(achievementsRes != null) {
                         List<AchievementsRes.Record> records = new ArrayList<>();
 
-                        // A longest-distance record is optional. The other four getters run
-                        // without a null check, so a null records object throws and is swallowed
-                        // by the catch below.
+                        // Every record is optional. A missing records object or a null record
+                        // is skipped, so the summary is still shown.
                         if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getLongestDistance() != null) {
                             records.add(achievementsRes.getRecords().getLongestDistance());
                         }
 
-                        records.add(achievementsRes.getRecords().getFastestPace());
-                        records.add(achievementsRes.getRecords().getLongestTraining());
-                        records.add(achievementsRes.getRecords().getMostCalories());
-                        records.add(achievementsRes.getRecords().getHighestPulse());
+                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getFastestPace() != null)
+                            records.add(achievementsRes.getRecords().getFastestPace());
+                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getLongestTraining() != null)
+                            records.add(achievementsRes.getRecords().getLongestTraining());
+                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getMostCalories() != null)
+                            records.add(achievementsRes.getRecords().getMostCalories());
+                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getHighestPulse() != null)
+                            records.add(achievementsRes.getRecords().getHighestPulse());
 
                         // The list is sorted before display. After sorting, index i decides which
                         // of the five record slots each entry fills.
