@@ -226,6 +226,10 @@ public class NewWorkoutFragment extends Fragment implements EditWorkoutAdapter.U
         query.fromLocalDatastore();
         query.findInBackground(new FindCallback<UserWorkoutDefault>() {
             public void done(List<UserWorkoutDefault> score, ParseException e) {
+                if (score == null || e != null) {
+                    setWorkouts();
+                    return;
+                }
                 List<Integer> exists = new ArrayList<>();
                 // Backwards, so when a type 1 to 5 repeats, the copy later in list order is
                 // unpinned and removed and the earlier one kept. Types outside 1 to 5 may repeat.
@@ -257,7 +261,11 @@ public class NewWorkoutFragment extends Fragment implements EditWorkoutAdapter.U
         query.fromLocalDatastore();
         query.findInBackground(new FindCallback<UserWorkoutCustom>() {
             public void done(List<UserWorkoutCustom> score, ParseException e) {
-                // score is used without a null or error check here, unlike the online path.
+                // On failure the old list is kept, as in the online path.
+                if (score == null || e != null) {
+                    setWorkouts();
+                    return;
+                }
                 setPossitionOnList(score);
                 myWorkout = score;
                 myWorkoutBackup = new ArrayList<>(score);
