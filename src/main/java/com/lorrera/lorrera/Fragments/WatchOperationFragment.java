@@ -1887,6 +1887,9 @@ public class WatchOperationFragment extends Fragment {
                 }
 
                 deviceConfig = ((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId();
+                if (deviceConfig == null) {
+                    return;
+                }
                 deviceConfig.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject parseObject, ParseException e) {
@@ -2039,6 +2042,15 @@ public class WatchOperationFragment extends Fragment {
             }
         } else {
             if (InternetConnectionHelper.checkForInternetConnection(getActivity())) {
+                // With no stored config the defaults are written.
+                if (((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId() == null) {
+                    if (next == 0) {
+                        writeAlldata(data);
+                    } else {
+                        updateWorkout(true);
+                    }
+                    return;
+                }
                 ((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId().fetchInBackground(new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject parseObject, ParseException e) {
