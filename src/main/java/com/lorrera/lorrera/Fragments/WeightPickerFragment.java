@@ -111,8 +111,9 @@ public class WeightPickerFragment extends Fragment {
         }
 
         // Runs after the bounds are set, so a weight outside the new unit's range is limited to
-        // that range by NumberPicker; the stored weight field is not updated to match.
+        // that range by NumberPicker; the stored weight field is updated to match.
         weightPicker.setValue(weight);
+        weight = weightPicker.getValue();
         AppFunction.setDividerColor(weightPicker, ContextCompat.getColor(getContext(), R.color.transparent));
     }
 
