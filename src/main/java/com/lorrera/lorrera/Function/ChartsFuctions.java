@@ -843,7 +843,7 @@ public class ChartsFuctions {
             date = getNextTime(date, typeOfRange);
             xVals.add(getOSXname(context, date, typeOfRange));
             // A time of -1 makes the distance value scaled, not raw.
-            float value = calculateInRange(typeOfRange, date, list, type, -1);
+            float value = calculateInRange(typeOfRange, date, filledList ? list.subList(0, 1) : list, type, -1);
             // BarEntry is an Entry subclass, so it is accepted by the line data set.
             entrys.add(new BarEntry(value, i));
         }
@@ -1102,7 +1102,9 @@ public class ChartsFuctions {
                     sumOfPulse += getValutLapByTypeY(tmpLap, type, history);
                     if (typeOfRange == DISTANCE){
                         int xValForTypeOfWorkout = ChartsFuctions.findIndexOfXValue(rowsTime.get(i), labelsForXVals);
-                        int yValForTypeOfWorkout = (int) ((getValutLapByTypeY(tmpLap, type, history) + 1) * distancePerLap);
+                        int yValForTypeOfWorkout = type == DISTANCE
+                                ? (int) ((getValutLapByTypeY(tmpLap, type, history) + 1) * distancePerLap)
+                                : getValutLapByTypeY(tmpLap, type, history);
                         yVals.add(new Entry(yValForTypeOfWorkout, xValForTypeOfWorkout));
                     } else if (typeOfRange == TIME && yVals.size() > rows.size()) {
                         if (i == 0) {
@@ -1159,10 +1161,10 @@ public class ChartsFuctions {
 
                 if (history.getWorkoutType() == SWIM_DISTANCE && type == DISTANCE) {
                     ArrayList<String> xVals = unpackValuesFromEntries(yVals);
-                    calculateGoalPercentLines(context, history, xVals, yAxis, distancePerLap, typeOfRange);
+                    calculateGoalPercentLines(context, history, xVals, yAxis, distancePerLap, type);
                 } else if (history.getWorkoutType() == BURN_CALORIES && type == CALORIES) {
                     ArrayList<String> xVals = unpackValuesFromEntries(yVals);
-                    calculateGoalPercentLines(context, history, xVals, yAxis, distancePerLap, typeOfRange);
+                    calculateGoalPercentLines(context, history, xVals, yAxis, distancePerLap, type);
                 } else if (history.getWorkoutType() == KEEP_HEART && type == PULSE) {
                     ChartsFuctions.addLimitLine(context, yAxis, history.getWorkoutParamFirst(), String.valueOf(history.getWorkoutParamFirst()));
                     ChartsFuctions.addLimitLine(context, yAxis, history.getWorkoutParamSecond(), String.valueOf(history.getWorkoutParamSecond()));
