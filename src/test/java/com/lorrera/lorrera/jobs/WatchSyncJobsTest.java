@@ -11,9 +11,11 @@ import com.lorrera.lorrera.Activity.RootActivity;
 import com.lorrera.lorrera.AppRunner;
 import com.lorrera.lorrera.AppTest;
 import com.lorrera.lorrera.BLEFunction.UUIDAdresses;
+import com.lorrera.lorrera.Function.parse.UserHistoryFunction;
 import com.lorrera.lorrera.GlobalConstant;
 import com.lorrera.lorrera.Model.Models.Parse.ParseLorreraUser;
 import com.lorrera.lorrera.Model.Models.Parse.UserWorkoutCustom;
+import com.lorrera.lorrera.Model.Models.Workout.Workout.RecordModel;
 import com.lorrera.lorrera.watch.StandInWatch;
 import com.lorrera.lorrera.watch.Swim;
 import com.parse.ParseACL;
@@ -24,8 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -95,5 +100,21 @@ public class WatchSyncJobsTest extends AppTest {
         assertEquals(watch.watchId(), prefs().getInt(GlobalConstant.WATCH_ID, -1));
         // The watch's information is read once: one Device row.
         assertEquals(1, count("Device", "{\"serialNo\":\"" + watch.serial + "\"}"));
+    }
+
+    @Test
+    public void aRecordTheWatchCutShortKeepsItsLaps() {
+        // The header counts five laps, but the watch's memory held two, the second one flagged last.
+        byte[] bytes = new Swim(Calendar.getInstance(), Swim.DISTANCE, 8, 0)
+                .lap(60, 90, 100, 110, 12).lap(62, 92, 102, 112, 13).record();
+        bytes[12] = 5;
+        List<Byte> data = new ArrayList<>();
+        for (byte b : bytes) data.add(b);
+
+        RecordModel record = UserHistoryFunction.recordDataParse(data);
+        assertEquals(5, record.getDistance());
+        assertEquals(2, record.getLap().size());
+        assertTrue(record.getLap().get(1).isLast_lap());
+        assertEquals(1, UserHistoryFunction.isWorkoutRecordValid(data, record, 2));
     }
 }

@@ -188,7 +188,8 @@ public class UserHistoryFunction {
             if(part == 2 && data.size() != expectedLength) {
 
                 Log.d("Char Workout Record", "Data Too Short - Not All Laps - Length Expected = " + expectedLength + ", Given = " + data.size());
-                if(!record.getLap().get(record.getLap().size() - 1).isLast_lap()) {
+                List<LapModel> parsedLaps = recordDataLapsParse(data);
+                if(parsedLaps.isEmpty() || !parsedLaps.get(parsedLaps.size() - 1).isLast_lap()) {
                     Log.d("Char Workout Record", "Data Too Short - Data Malformed - Last Lap Is Not Marked As Last");
                     return -4;
                 } else {
