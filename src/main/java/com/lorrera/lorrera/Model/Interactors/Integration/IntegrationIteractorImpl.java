@@ -100,7 +100,7 @@ public class IntegrationIteractorImpl implements IIntegrationInteractor {
                     } else {
                         // This passes the error body object's toString, not the response text read
                         // from it.
-                        view.onTokenError(response.errorBody().toString());
+                        view.onTokenError(response.errorBody() != null ? response.errorBody().toString() : response.message());
                     }
                 }
 
@@ -134,7 +134,7 @@ public class IntegrationIteractorImpl implements IIntegrationInteractor {
                     if (response.isSuccess() && json != null) {
                         view.onTokenSuccess(json.getAccessToken(),json.getRefreshToken());
                     } else {
-                        view.onTokenError(response.errorBody().toString());
+                        view.onTokenError(response.errorBody() != null ? response.errorBody().toString() : response.message());
                     }
                 }
 
@@ -168,7 +168,7 @@ public class IntegrationIteractorImpl implements IIntegrationInteractor {
                     if (response.isSuccess() && json != null) {
                         view.onTokenSuccess(json.getAccessToken(),json.getRefreshToken());
                     } else {
-                        view.onTokenError(response.errorBody().toString());
+                        view.onTokenError(response.errorBody() != null ? response.errorBody().toString() : response.message());
                     }
                 }
 
