@@ -55,9 +55,9 @@ public class PhonebookAsyncTask extends AsyncTask<Void, Void, Void> {
                 Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                 while (emailCur.moveToNext()) {
                     String Name = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
-                    Log.d("Name :", Name);
+                    Log.d("Name :", String.valueOf(Name));
                     String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                    Log.d("Email", email);
+                    Log.d("Email", String.valueOf(email));
                     // Null email values are skipped, while duplicate addresses across contacts are
                     // kept.
                     if (email != null) {
