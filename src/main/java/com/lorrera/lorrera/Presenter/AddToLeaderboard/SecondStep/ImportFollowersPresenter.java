@@ -46,9 +46,11 @@ public class ImportFollowersPresenter implements IImportFollowersPresenter {
 
         @Override
         public void onError() {
-            // A failed Facebook load leaves the wait flag set, so the list is not shown and the
-            // no-connection message is the only way forward through retry.
+            // A failed Facebook load clears its wait flag, so the other source's results can
+            // still be shown.
+            _waitForFbList = false;
             _lorreraUsersFromFacebook = new ArrayList<>();
+            loadDataToView();
             verifyNoConnection();
         }
     };
@@ -62,7 +64,7 @@ public class ImportFollowersPresenter implements IImportFollowersPresenter {
 
         @Override
         public void onError() {
-            // Unlike Facebook, a phonebook failure clears its wait flag, so the other source's
+            // As for Facebook, a phonebook failure clears its wait flag, so the other source's
             // results can still be shown.
             _waitForPhonebookList = false;
             _lorreraUsersFromPhonebook = new ArrayList<>();
