@@ -36,6 +36,7 @@ public class LeaderboardPresenter implements ILeaderboardPresenter {
         public void onError() {
             logMe("error while downloading data");
             _leaderboardView.hideProgress();
+            _leaderboardView.hideIndicator();
             // verifyInternetConnection always returns false, so the no-data info is shown on every
             // error.
             if (!verifyInternetConnection()) {
@@ -48,7 +49,7 @@ public class LeaderboardPresenter implements ILeaderboardPresenter {
             // Unchecked cast: the callback data must be a List of LeaderboardModel.
             _items = filterOnlyMe((List<LeaderboardModel>) data);
 
-            // Null items reach setDataToAdapter below, which calls isEmpty and would throw.
+            // Null items reach setDataToAdapter below, which checks for null before calling isEmpty.
             if (_items == null || _items.isEmpty()) {
                 _leaderboardView.showHideSnippet(true);
                 _leaderboardView.showNoDataInfo();
@@ -111,7 +112,7 @@ public class LeaderboardPresenter implements ILeaderboardPresenter {
     }
 
     private void setDataToAdapter(List<LeaderboardModel> items) {
-        if (!items.isEmpty()) {
+        if (items != null && !items.isEmpty()) {
             _leaderboardView.hideNoInternetConnection();
             _leaderboardView.hideEmptyLeaderboardTitle();
         }
