@@ -111,6 +111,7 @@ public class ShareService extends Service {
         // it.
         SharePreferencesHelper.getInstance(this).setListToJson(shares);
         unregisterEventBus();
+        threadRunning = false;
         super.onDestroy();
     }
 
@@ -411,6 +412,7 @@ public class ShareService extends Service {
      */
     private Date getDateToShareLessThan() {
         Calendar now = Calendar.getInstance();
+        now.set(Calendar.DAY_OF_MONTH, 1);
 
         int month = now.get(Calendar.MONTH);
         int min = 0;
