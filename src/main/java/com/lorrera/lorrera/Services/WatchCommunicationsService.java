@@ -1235,7 +1235,13 @@ public class WatchCommunicationsService extends Service {
                     && characteristic.getService().getUuid().compareTo(UUIDAdresses.WORKOUTS_SERVICE) == 0) {
                 // The confirmed delete ends the background download; other writes are read back.
                 if (Arrays.equals(characteristic.getValue(), new byte[]{(byte) WorkoutCharacteristic.DELETE_WORKOUTS_REQ})) {
-                    requestQueue.clear();
+                    // The head is the download's first read, which its answers never removed.
+                    // In the foreground the requests queued behind it are kept.
+                    if (App.isApplicationVisible()) {
+                        requestQueue.pollFirst();
+                    } else {
+                        requestQueue.clear();
+                    }
                     workoutCallBack.onWorkoutDeleted();
                 } else {
                     workout.characteristicWrite(gatt, characteristic);
@@ -1746,10 +1752,10 @@ public class WatchCommunicationsService extends Service {
 
     /**
      * Authorization requests are put at index 1, behind the request that may be in flight at index
-     * 0. LinkedList.add throws IndexOutOfBoundsException when the queue is empty.
+     * 0. When the queue is shorter than that, the request is put at its end.
      */
     private void addRequestToPositionQueue(int position, ResponseBLE requestBLE) {
-        requestQueue.add(position, requestBLE);
+        requestQueue.add(Math.min(position, requestQueue.size()), requestBLE);
 
         if(getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             Log.d("LORRERA_TESTING", "addRequestToPositionQueue() connected");
@@ -1806,10 +1812,15 @@ public class WatchCommunicationsService extends Service {
                         bluetoothGatt.readCharacteristic(characteristic);
                     }
                 } else {
-                    // If the characteristic cannot be resolved, isBusy stays true and nothing
-                    // completes this request. Later calls here then do nothing until something
-                    // else clears isBusy.
+                    // If the characteristic cannot be resolved, isBusy is cleared. Once services
+                    // are known the request is skipped; before that it stays at the head and is
+                    // retried by a later call.
                     Log.d("LORRERA_TESTING", "startExeRequestData() condition #1B");
+                    isBusy = false;
+                    if (bluetoothGatt != null && !bluetoothGatt.getServices().isEmpty()) {
+                        requestQueue.removeFirst();
+                        startExeRequestData();
+                    }
                 }
 
             } else {
