@@ -26,6 +26,7 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
      */
     private final WeakReference<SingleHistoryMenuFragment> mainFragmentWeakRef;
     private String twitterStatus;
+    private boolean failed;
 
     public TwitterStatusUpdater(SingleHistoryMenuFragment singleHistoryMenuFragment, String twitterStatus) {
         super();
@@ -36,7 +37,11 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
     @Override
     protected Void doInBackground(Bitmap... params) {
         // Only the first bitmap is used, and at least one must be passed to execute().
-        updateTwitterStatus(params[0], twitterStatus);
+        try {
+            updateTwitterStatus(params[0], twitterStatus);
+        } catch (IllegalStateException e) {
+            failed = true;
+        }
         return null;
     }
 
@@ -51,7 +56,7 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
         // shown.
         if (this.mainFragmentWeakRef.get() != null && this.mainFragmentWeakRef.get().isAdded()){
             activity = this.mainFragmentWeakRef.get().getActivity();
-            if (ParseTwitterUtils.isLinked(ParseUser.getCurrentUser())) {
+            if (!failed && ParseTwitterUtils.isLinked(ParseUser.getCurrentUser())) {
                 AppFunction.showInfoAlert(activity, null,
                         ResourceStringFormat.format(
                                 activity.getString(R.string.trainingcard_options_share_posted),
@@ -70,7 +75,8 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
 
     private static void updateTwitterStatus(Bitmap bitmap, String twitterStatus) {
 
-        // Without a linked Twitter account nothing is posted. A TwitterException is only printed.
+        // Without a linked Twitter account nothing is posted. A TwitterException is printed and
+        // rethrown as an IllegalStateException.
         if (ParseTwitterUtils.isLinked(ParseUser.getCurrentUser())) {
             TwitterFactory factory = new TwitterFactory(
                     getConfigurationBuilder().build());
@@ -81,6 +87,7 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
                 twitter.updateStatus(status);
             } catch (TwitterException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }

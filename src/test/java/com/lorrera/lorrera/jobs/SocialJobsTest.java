@@ -1,6 +1,7 @@
 package com.lorrera.lorrera.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +72,13 @@ public class SocialJobsTest extends AppTest {
     private static final String POST = "I just swam 1000 meters with my Lorrera watch.";
     /** The https requests the app sent: URL, a blank line, the body. */
     private static final List<String> sent = new ArrayList<>();
-    /** What Facebook answers to a request whose URL holds this path, e.g. the friends list. */
-    private static String friendsPath, friendsAnswer;
+    /** What Facebook or Twitter answers to a request whose URL holds this path, e.g. the friends list. */
+    private static String answeredPath, answer;
 
     static {
         // Facebook and Twitter can't be reached from here: each https request is kept, then fails
-        // as an unknown host, as it does on this machine, unless it asks for the friends list
-        // that the test sets.
+        // as an unknown host, as it does on this machine, unless it asks for the path that the
+        // test sets.
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url, Proxy proxy) {
@@ -101,7 +102,7 @@ public class SocialJobsTest extends AppTest {
                     }
 
                     private boolean answered() {
-                        return friendsPath != null && url.toString().contains(friendsPath);
+                        return answeredPath != null && url.toString().contains(answeredPath);
                     }
 
                     @Override
@@ -112,7 +113,7 @@ public class SocialJobsTest extends AppTest {
                     @Override
                     public InputStream getInputStream() throws IOException {
                         connect();
-                        return new ByteArrayInputStream(friendsAnswer.getBytes(StandardCharsets.UTF_8));
+                        return new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8));
                     }
 
                     @Override
@@ -201,7 +202,7 @@ public class SocialJobsTest extends AppTest {
         synchronized (sent) {
             sent.clear();
         }
-        friendsPath = null;
+        answeredPath = null;
     }
 
     @After
@@ -232,9 +233,16 @@ public class SocialJobsTest extends AppTest {
         ParseLorreraUser me = signUp("tina");
         TwitterAccount.signInAs("tw" + System.nanoTime(), "tina");
         HistorySingleTrainingActivity screen = openTraining(me);
+        // Twitter can't be reached: the tweet is sent, but no post is confirmed.
         shareMenu(screen).findViewById(R.id.share_twitter_icon).performClick();
+        AppRunner.until("the tweet", 5000, () -> sentTo("api.twitter.com") != null);
+        AppRunner.run(1000);
+        assertFalse(alertShown("Posted on Twitter"));
 
-        AppRunner.until("the tweet", 5000, () -> alertShown("Posted on Twitter"));
+        answeredPath = "api.twitter.com";
+        answer = "{\"id\": 1}";
+        shareMenu(screen).findViewById(R.id.share_twitter_icon).performClick();
+        AppRunner.until("the post", 5000, () -> alertShown("Posted on Twitter"));
         assertNotNull(authData(me).getJSONObject("twitter").getString("id"));
         String tweet = sentTo("api.twitter.com");
         assertTrue(tweet.contains("name=\"status\"") && tweet.contains(POST));
@@ -456,8 +464,8 @@ public class SocialJobsTest extends AppTest {
         String fionaId = "fb" + System.nanoTime();
         Backend.create("_User", new JSONObject().put("username", uniqueEmail("fiona")).put("password", "secret")
                 .put("name", "Fiona").put("facebookId", fionaId));
-        friendsPath = "/me/friends";
-        friendsAnswer = new JSONObject().put("data", new JSONArray().put(new JSONObject().put("id", fionaId)
+        answeredPath = "/me/friends";
+        answer = new JSONObject().put("data", new JSONArray().put(new JSONObject().put("id", fionaId)
                 .put("name", "Fiona"))).toString();
         String caraEmail = uniqueEmail("cara");
         Backend.create("_User", new JSONObject().put("username", caraEmail).put("email", caraEmail)
