@@ -24,9 +24,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the new text to the existing text, so an insertion mid-field is checked as
-            // if typed at the end.
-            String valueToCal = dest.toString() + source.toString();
+            // Builds the text the field would hold after the edit, with the new text replacing
+            // the selected range.
+            String valueToCal = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             int input = Integer.parseInt(valueToCal);
             if (isInRange(min, max, input))
                 return null;
