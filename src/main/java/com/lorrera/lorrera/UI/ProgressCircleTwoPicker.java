@@ -114,7 +114,7 @@ public class ProgressCircleTwoPicker extends View {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Forces a square using the smaller dimension.
         if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
@@ -200,7 +200,9 @@ public class ProgressCircleTwoPicker extends View {
         if (newMax != mMaxProgress) {
             mMaxProgress = newMax;
         }
-        // Moves whichever picker is closer to the current upper value onto its clamped value.
+        // Clamps both pickers to the new maximum.
+        mProgress = Math.min(mProgress, mMaxProgress);
+        mProgressMin = Math.min(mProgressMin, mMaxProgress);
         updateProgress(mProgress);  // clamp to maxProgress
         invalidate();
     }
