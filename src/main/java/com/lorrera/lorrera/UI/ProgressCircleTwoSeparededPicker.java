@@ -118,7 +118,7 @@ public class ProgressCircleTwoSeparededPicker extends View {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Forces a square using the smaller dimension.
         if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
