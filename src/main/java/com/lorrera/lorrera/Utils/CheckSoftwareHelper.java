@@ -25,7 +25,7 @@ public class CheckSoftwareHelper {
     /**
      * this value in milliseconds is minimal time from last check
      */
-    private final static int checkSchedule = 60*20;
+    private final static int checkSchedule = 60*20*1000;
 
 
     /**
@@ -34,8 +34,8 @@ public class CheckSoftwareHelper {
      * @return If true, its time to check for new software on parse
      */
     public static boolean isUpdateTime(Context context){
-        // checkSchedule is compared directly with millisecond timestamps, so 60*20 = 1200 means
-        // 1.2 seconds, not 20 minutes.
+        // checkSchedule is compared directly with millisecond timestamps, so 60*20*1000 means
+        // 20 minutes.
         long last = 	SharePreferencesHelper.getInstance(context).getLong(
                 GlobalConstant.SOFTWARE_LAST_CHECK, 0);
 
