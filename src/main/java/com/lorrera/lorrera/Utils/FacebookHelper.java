@@ -128,6 +128,10 @@ public class FacebookHelper
                                     e.printStackTrace();
                                 }
                             }
+                            else
+                            {
+                                EventBus.getDefault().post((new UserBus()).new UserRegisterFailureEvent());
+                            }
                         }
                     });
             Bundle parameters = new Bundle();
