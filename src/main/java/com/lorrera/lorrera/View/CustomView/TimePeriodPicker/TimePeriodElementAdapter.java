@@ -51,19 +51,21 @@ public class TimePeriodElementAdapter extends ArrayAdapter<TimePeriodElement> {
 
         int viewType = getItemViewType(position);
 
-        // Views are built only when convertView is null; a recycled view is returned unchanged, so
-        // it keeps the data it was first bound to.
+        // Views are built only when convertView is null; normal rows, new or recycled, are then
+        // bound to the data for this position.
         if(convertView == null){
             switch (viewType){
                 case TYPE_NORMAL:
                     convertView = _inflater.inflate(R.layout.item_period_picker, parent, false);
-                    bindData(convertView, position);
                     break;
                 case TYPE_FOOTER:
                     convertView = _inflater.inflate(R.layout.item_period_picker_footer, parent, false);
                     break;
             }
         }
+
+        if(viewType == TYPE_NORMAL)
+            bindData(convertView, position);
 
         return convertView;
     }
