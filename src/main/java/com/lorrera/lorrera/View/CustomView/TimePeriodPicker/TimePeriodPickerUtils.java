@@ -50,7 +50,12 @@ public class TimePeriodPickerUtils {
 
             float daysCountToSubstract = ((partOfMonth*WEEKS_IN_MONTH) + (timePeriod - partOfMonth) * WEEKS_IN_MONTH) - 1;
 
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.clear(Calendar.MINUTE);
+            calendar.clear(Calendar.SECOND);
+            calendar.clear(Calendar.MILLISECOND);
 
             Log.d(DATE_TAG, "days count to substract: " + daysCountToSubstract);
 
