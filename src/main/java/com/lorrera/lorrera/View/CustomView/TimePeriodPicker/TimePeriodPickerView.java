@@ -66,8 +66,8 @@ public class TimePeriodPickerView extends LinearLayout{
             unselectPreviousElement();
             _currentlySelectedItemIndex = position;
             selectCurrentElement(position);
-            // selectCurrentElement has already rebuilt the adapter, so the list is rebuilt a
-            // second time here.
+            // selectCurrentElement has already set the items, so the list is set a second time
+            // here.
             updateItems(_items);
             showHidePicker();
             notifyExternalView(position);
@@ -311,9 +311,10 @@ public class TimePeriodPickerView extends LinearLayout{
     }
 
     private void updateItems(List<TimePeriodElement> items) {
-        // A new adapter is created on every update, so the adapter passed to setupAdapter is
-        // replaced after the first selection.
-        _adapter = new TimePeriodElementAdapter(_context, R.layout.item_period_picker, 0);
+        // A new adapter is created only when none was set up, so the adapter passed to
+        // setupAdapter is kept.
+        if (_adapter == null)
+            _adapter = new TimePeriodElementAdapter(_context, R.layout.item_period_picker, 0);
         _adapter.setItems(items);
         _itemsListView.setAdapter(_adapter);
     }
