@@ -165,9 +165,9 @@ public class IntegrationActivity extends Activity implements IntegrationView {
             // on Lollipop and later, the String one on older releases.
             showProgress();
             doShouldOverrideUrlLoading(request.getUrl().toString());
-            // Returns the default, so the WebView still loads the URL, including the callback URL
+            // Returns false, so the WebView still loads the URL, including the callback URL
             // after the token request starts.
-            return super.shouldOverrideUrlLoading(view, request);
+            return false;
         }
 
         @Override
