@@ -147,6 +147,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderboardViewhold
                     .transform(new RoundedImage(false, 0))
                     .into(holder.profilePhoto);
         } else {
+            Picasso.with(context).cancelRequest(holder.profilePhoto);
             holder.profilePhoto.setImageResource(R.drawable.avatar_placeholder);
         }
     }
