@@ -7,7 +7,7 @@ import com.lorrera.lorrera.Activity.LoginActivity;
 
 import org.junit.Test;
 
-/** J1: the start routes to the login without a cached user, and to the watch sync with one. */
+/** The start routes to the login without a cached user, and to the watch sync with one. */
 public class StartTest extends AppTest {
     @Test
     public void withoutUserSplashOpensLogin() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2, the logged-out entry: an e-mail user logs in and goes on to the watch; a new e-mail goes to
+ * The logged-out entry: an e-mail user logs in and goes on to the watch; a new e-mail goes to
  * the sign-up form. Logging in needs the local backend (stubs/backend/start.sh).
  */
 public class LoginActivityTest extends AppTest {

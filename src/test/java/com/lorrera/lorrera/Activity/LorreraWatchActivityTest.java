@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Watch settings (J31): a changed setting is saved for the user and written to the watch.
+ * Watch settings: a changed setting is saved for the user and written to the watch.
  * Needs the local backend (stubs/backend/start.sh) and the stand-in watch.
  */
 public class LorreraWatchActivityTest extends AppTest {

@@ -45,9 +45,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Account jobs from the start: log in with Facebook and the log-in form's messages (J2; the e-mail
- * log-in is in Activity/LoginActivityTest), sign up with the profile pickers (J3), edit the profile from
- * Settings (J24) and log out (J25). Needs the local backend.
+ * Account jobs from the start: log in with Facebook and the log-in form's messages (the e-mail
+ * log-in is in Activity/LoginActivityTest), sign up with the profile pickers, edit the profile from
+ * Settings and log out. Needs the local backend.
  */
 public class AccountJobsTest extends AppTest {
 
@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- J2
+    // ---------------------------------------------------------------- log in
 
     @Test
     public void loginShowsTheMessageOfEachEmptyOrBadField() {
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J3
+    // ---------------------------------------------------------------- sign up
 
     @Test
     public void signUpWithThePickersMakesTheAccountWorkoutsAndConfig() throws Exception {
@@ -224,7 +224,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(userRow(email));
     }
 
-    // ---------------------------------------------------------------- J24, J25
+    // ---------------------------------------------------------------- profile and log out
 
     /** Settings (page 4 of the main pages, as the watch sync opens them) -> About you. */
     static EditProfileActivity openEditProfile() {

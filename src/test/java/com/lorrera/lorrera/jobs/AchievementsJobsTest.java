@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J18: achievements and records. */
+/** Achievements and records. */
 public class AchievementsJobsTest extends AppTest {
     /** The achievements page once its summary and best times have loaded. */
     static View achievements(RootActivity root) {

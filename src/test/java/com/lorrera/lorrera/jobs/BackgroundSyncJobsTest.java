@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J6: with the app in the background, each swim the watch records is downloaded, saved, deleted from the
+ * With the app in the background, each swim the watch records is downloaded, saved, deleted from the
  * watch and published to Google Fit. Needs the local backend.
  */
 public class BackgroundSyncJobsTest extends AppTest {

@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.Random;
 
 /**
- * J30: a newer firmware published on the server is offered on the root screen; yes downloads it and
+ * A newer firmware published on the server is offered on the root screen; yes downloads it and
  * writes it to the watch page by page. The watch gets its own serial and hardware revision, so the
  * firmware row concerns no other test's watch. Needs the local backend (stubs/backend/start.sh).
  */

@@ -21,7 +21,7 @@ import com.lorrera.lorrera.watch.StandInWatch;
 import org.junit.After;
 import org.junit.Test;
 
-/** J7: with the watch connected, a prepared goal on page 0 opens the "go swim" animation; cancel closes it. */
+/** With the watch connected, a prepared goal on page 0 opens the "go swim" animation; cancel closes it. */
 public class GoSwimJobsTest extends AppTest {
     private StandInWatch watch;
 

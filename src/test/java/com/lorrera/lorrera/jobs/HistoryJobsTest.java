@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J10-J15: the training history, its summary, one training, its note, delete and pool length. */
+/** The training history, its summary, one training, its note, delete and pool length. */
 public class HistoryJobsTest extends AppTest {
     private ParseLorreraUser user;
     /** The synced trainings, in the order of the records. */

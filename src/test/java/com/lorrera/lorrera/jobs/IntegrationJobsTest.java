@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * J27 Google Fit and J28 Strava, RunKeeper, MapMyFitness, from the "Connect and publish" list. The
+ * Google Fit and Strava, RunKeeper, MapMyFitness, from the "Connect and publish" list. The
  * providers' OAuth servers can't be reached: the app is followed up to its token request (refused by
  * {@link Internet}), and from the token on.
  */

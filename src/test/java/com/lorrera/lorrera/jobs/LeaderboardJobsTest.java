@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** J19: the leaderboard by period; J20: a user's profile statistics and unfollowing; J23: the follower push. */
+/** The leaderboard by period; a user's profile statistics and unfollowing; the follower push. */
 public class LeaderboardJobsTest extends AppTest {
 
     static JSONObject pointer(String userId) throws Exception {

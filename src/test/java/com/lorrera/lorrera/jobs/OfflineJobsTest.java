@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32, no internet: the screens shown on the log-in, sign-up and profile screens and in the main
+ * No internet: the screens shown on the log-in, sign-up and profile screens and in the main
  * pages, and what happens once the connection returns. Needs the local backend.
  */
 public class OfflineJobsTest extends AppTest {

@@ -57,8 +57,8 @@ import java.util.Locale;
 import de.greenrobot.event.EventBus;
 
 /**
- * J26 linking Facebook and Twitter from the "Connect and publish" list, with their share settings, and
- * J29 the automatic posts ShareService makes. Facebook's and Twitter's servers can't be reached: their
+ * Linking Facebook and Twitter from the "Connect and publish" list, with their share settings, and
+ * the automatic posts ShareService makes. Facebook's and Twitter's servers can't be reached: their
  * sign-ins are played by the test helpers, and what the app sends them is seen by {@link Internet}
  * (Twitter is asked over plain http for that).
  */

@@ -67,7 +67,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** J16, J17: sharing a training to Facebook and Twitter; J21, J22: adding people to follow. */
+/** Sharing a training to Facebook and Twitter, and adding people to follow. */
 public class SocialJobsTest extends AppTest {
     private static final String POST = "I just swam 1000 meters with my Lorrera watch.";
     /** The https requests the app sent: URL, a blank line, the body. */

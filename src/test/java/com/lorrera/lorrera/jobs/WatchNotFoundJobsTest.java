@@ -16,7 +16,7 @@ import com.lorrera.lorrera.watch.StandInWatch;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: no watch around: after the search page 0 offers the retry (a new sync) and the shop (a browser). */
+/** No watch around: after the search page 0 offers the retry (a new sync) and the shop (a browser). */
 public class WatchNotFoundJobsTest extends AppTest {
     @Test
     public void withoutWatchPageZeroOffersRetryAndShop() {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 error branch: a watch that belongs to another user is refused and nothing is downloaded. */
+/** The watch sync's error branch: a watch that belongs to another user is refused and nothing is downloaded. */
 public class WatchRefusedJobsTest extends AppTest {
     private StandInWatch watch;
 

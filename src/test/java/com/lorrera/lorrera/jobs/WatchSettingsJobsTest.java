@@ -34,9 +34,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Arrays;
 
 /**
- * The settings page with the watch connected: the profile goes to the watch (J24), the watch
+ * The settings page with the watch connected: the profile goes to the watch, the watch
  * settings screen resets the watch, troubleshooting connects it again, and the terms and contact
- * rows open (J31). One watch session per test class, as the watch service keeps static state.
+ * rows open. One watch session per test class, as the watch service keeps static state.
  * Needs the local backend.
  */
 public class WatchSettingsJobsTest extends AppTest {
@@ -68,7 +68,7 @@ public class WatchSettingsJobsTest extends AppTest {
         AppRunner.untilOnTop(TermsOfUseActivity.class, 5000).findViewById(R.id.cancel_button).performClick();
         AppRunner.untilOnTop(RootActivity.class, 5000);
 
-        // J24: the edited profile goes into the watch's calories profile, then the screen closes.
+        // The edited profile goes into the watch's calories profile, then the screen closes.
         root.findViewById(R.id.about_you).performClick();
         EditProfileActivity edit = AppRunner.untilOnTop(EditProfileActivity.class, 5000);
         ((TextView) edit.findViewById(R.id.name_input)).setText("Sam");
@@ -88,7 +88,7 @@ public class WatchSettingsJobsTest extends AppTest {
                 () -> Arrays.equals(new byte[]{2, 41, 90, 0}, watch.stored(UUIDAdresses.CALORIES_TRACKING_CHAR)));
         AppRunner.untilOnTop(RootActivity.class, 20000);
 
-        // J31: the watch settings screen resets the watch to its factory settings.
+        // The watch settings screen resets the watch to its factory settings.
         root.findViewById(R.id.lorrera_watch).performClick();
         LorreraWatchActivity settings = AppRunner.untilOnTop(LorreraWatchActivity.class, 5000);
         settings.findViewById(R.id.reset_button).performClick();

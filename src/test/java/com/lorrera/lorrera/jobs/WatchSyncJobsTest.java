@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * J4: from the logged-in start the app syncs with the watch: its swims land in UserHistory and
+ * From the logged-in start the app syncs with the watch: its swims land in UserHistory and
  * UserHistoryLap, the watch gets the user's goals and profile, and the firmware check ends the
  * sync. Needs the local backend.
  */

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Workout jobs on page 0 with the watch connected: a goal of each kind is saved and sent to the
- * watch (J8); once the list is full, it is edited and sent again (J9). One watch session per test
+ * watch; once the list is full, it is edited and sent again. One watch session per test
  * class, as the watch service keeps static state. Needs the local backend.
  */
 public class WorkoutJobsTest extends AppTest {
@@ -76,7 +76,7 @@ public class WorkoutJobsTest extends AppTest {
         AppRunner.launch();
         pageZero(90000);
 
-        // J8: each goal screen saves its goal and the watch operation sends the list (newest first).
+        // Each goal screen saves its goal and the watch operation sends the list (newest first).
         Activity goal = openGoal(R.id.goal_distance_button);
         assertEquals("The goal must be between 100 and 10000.", confirm(goal, R.id.text_progress, "50"));
         assertEquals("100", ((TextView) goal.findViewById(R.id.text_progress)).getText().toString());
@@ -112,7 +112,7 @@ public class WorkoutJobsTest extends AppTest {
         untilSaved("17:8:-1 18:200:-1 17:20:-1 18:400:-1 21:5400:-1 20:120:-1 22:70:80 19:110:150 ",
                 user, "UserWorkoutCustom", "positionOnList", "workoutType", "workoutParamFirst", "workoutParamSecond");
 
-        // Eight goals and two defaults: the add row offers to edit the list instead (J9).
+        // Eight goals and two defaults: the add row offers to edit the list instead.
         workoutList().performItemClick(null, 1, 1);
         Dialog full = ShadowDialog.getLatestDialog();
         assertEquals(AppRunner.top().getString(R.string.newtraining_add_tip_max_workouts), message(full));
