@@ -186,8 +186,8 @@ public class NewSwimDistanceActivity extends BaseActivity {
 
     private void addWorkout(int value){
         // The quotient is rounded to the nearest whole length, e.g. 133 / 33.33 gives 4, not 3.
-        int distanceInMeters = Math.round(value/poolDistance);
-        ParseFunction.saveWorkouts(this, 17, distanceInMeters, -1, getSupportFragmentManager());
+        int lengths = Math.round(value/poolDistance);
+        ParseFunction.saveWorkouts(this, 17, lengths, -1, getSupportFragmentManager());
     }
 
     private void showAlertDialog(final int value, String message, final boolean addWorkout) {
