@@ -1,5 +1,6 @@
 package com.lorrera.lorrera.Activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -121,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
 
             boolean isConnectedWithWatch = false;
             if (WatchCommunicationsService.getInstance() != null &&
-                    (WatchCommunicationsService.getInstance().getConnectionState() == 2 || WatchCommunicationsService.getInstance().getConnectionState() == 1)) {
+                    (WatchCommunicationsService.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED || WatchCommunicationsService.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTING)) {
                 isConnectedWithWatch = true;
             }
 

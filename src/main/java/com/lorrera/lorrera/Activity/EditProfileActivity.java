@@ -1,5 +1,6 @@
 package com.lorrera.lorrera.Activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -554,9 +555,9 @@ public class EditProfileActivity extends BaseActivity implements
     }
 
     private void disconnectDevice(){
-        // Disconnects only when the connection state is 2; in any other state, logging out leaves
+        // Disconnects only when the watch is connected; in any other state, logging out leaves
         // the watch service alone.
-        if(WatchCommunicationsService.getInstance().getConnectionState().intValue() == 2){
+        if(WatchCommunicationsService.getInstance().getConnectionState().intValue() == BluetoothProfile.STATE_CONNECTED){
             WatchCommunicationsService.getInstance().disconnect(this);
             Log.d("WatchService", "disconnectDevice");
         }
@@ -671,13 +672,13 @@ public class EditProfileActivity extends BaseActivity implements
     }
 
     /**
-     * The value 2 from getConnectionState is the same one disconnectDevice checks before
+     * STATE_CONNECTED from getConnectionState is the same state disconnectDevice checks before
      * disconnecting. In any other state, or if the fragment commit throws IllegalStateException,
      * the screen is closed instead.
      */
     private void saveOnWatch() {
         if(WatchCommunicationsService.getInstance()
-                .getConnectionState().intValue() == 2) {
+                .getConnectionState().intValue() == BluetoothProfile.STATE_CONNECTED) {
             //Try to save Device configuration on watch
             try {
                 switchFragment(WatchOperationFragment.newInstance(2),

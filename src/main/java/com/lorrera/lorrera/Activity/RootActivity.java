@@ -1,5 +1,6 @@
 package com.lorrera.lorrera.Activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -424,8 +425,8 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         if (position == NEW_TRAINING_FRAGMENT_PAGE) {
-            // A missing service instance is treated like state 0, as in getWorkoutFragment.
-            if (WatchCommunicationsService.getInstance() == null || WatchCommunicationsService.getInstance().getConnectionState().intValue() == 0) {
+            // A missing service instance is treated like STATE_DISCONNECTED, as in getWorkoutFragment.
+            if (WatchCommunicationsService.getInstance() == null || WatchCommunicationsService.getInstance().getConnectionState().intValue() == BluetoothProfile.STATE_DISCONNECTED) {
                 // The rebuild happens only when page 0 does not already hold the cannot-connect
                 // fragment. This stops the rebuild from re-triggering itself.
                 if (fragments != null && !(fragments[0] instanceof CannotConnectFragment)) {
@@ -780,9 +781,9 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private Fragment getWorkoutFragment() {
-        // Only connection state 2 gives a workout fragment. Any other state, or no service
+        // Only STATE_CONNECTED gives a workout fragment. Any other state, or no service
         // instance, shows the cannot-connect fragment.
-        if (WatchCommunicationsService.getInstance() != null && WatchCommunicationsService.getInstance().getConnectionState().intValue() == 2) {
+        if (WatchCommunicationsService.getInstance() != null && WatchCommunicationsService.getInstance().getConnectionState().intValue() == BluetoothProfile.STATE_CONNECTED) {
             return NewWorkoutFragment.newInstance();
         } else {
             return newInstanceOfCannotConnectFragment();
@@ -869,9 +870,9 @@ public class RootActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void checkIfNotWatchConnected(int position) {
-        // Forces a rebuild on page 0 whenever the watch is not in state 2, even if the
+        // Forces a rebuild on page 0 whenever the watch is not connected, even if the
         // cannot-connect fragment is already shown.
-        if (WatchCommunicationsService.getInstance().getConnectionState().intValue() != 2 && position == NEW_TRAINING_FRAGMENT_PAGE) {
+        if (WatchCommunicationsService.getInstance().getConnectionState().intValue() != BluetoothProfile.STATE_CONNECTED && position == NEW_TRAINING_FRAGMENT_PAGE) {
             if (fragments != null) {
                 setViewPager(0);
             }
