@@ -84,7 +84,7 @@ public class ConfigCharacteristics {
         monthCalendar = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 5);
         monthCalendar = monthCalendar - getCalendarMonthOffset();
         yearCalendar = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT16, 6);
-        minutesTimeZone = (short) CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_UINT16, 8);
+        minutesTimeZone = CharacteristicValueHelper.getIntValue(responseBLE.getValues(), BluetoothGattCharacteristic.FORMAT_SINT16, 8);
 
         // The zone must be applied before set(), as in the characteristic overload, so that the
         // fields are read in the watch's zone.
