@@ -53,16 +53,10 @@ public class Configuration {
     public void characteristicRead(ResponseBLE responseBLE) {
         convertReadResponse(responseBLE);
 
-        // A full write is finished when the read-back of step 4 arrives, or when every remaining
-        // step had nothing to send. The counter resets to -1 before the callback, so the block
-        // below is skipped and no step 5 is started.
-        if (allWriteDataCounter >= 4) {
-            allWriteDataCounter = -1;
-            asyncGetConfig.onAllDataWrite(responseBLE);
-        }
-
         // Each read-back moves the full write one step forward. Outside a full write the counter
-        // stays at -1, so a read-back triggered by writeSingleData never starts a chain.
+        // stays at -1, so a read-back triggered by writeSingleData never starts a chain. The full
+        // write is finished when the step after the last one resets the counter to -1: after the
+        // read-back of step 4, or when every remaining step had nothing to send.
         if (allWriteDataCounter >= 0) {
             allWriteDataCounter++;
             writeNextData();
