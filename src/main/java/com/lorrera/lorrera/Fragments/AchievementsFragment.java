@@ -173,18 +173,13 @@ public class AchievementsFragment extends Fragment {
 
                         // Every record is optional. A missing records object or a null record
                         // is skipped, so the summary is still shown.
-                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getLongestDistance() != null) {
-                            records.add(achievementsRes.getRecords().getLongestDistance());
+                        AchievementsRes.Records got = achievementsRes.getRecords();
+                        if(got != null) {
+                            for (AchievementsRes.Record record : new AchievementsRes.Record[]{got.getLongestDistance(),
+                                    got.getFastestPace(), got.getLongestTraining(), got.getMostCalories(), got.getHighestPulse()}) {
+                                if (record != null) records.add(record);
+                            }
                         }
-
-                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getFastestPace() != null)
-                            records.add(achievementsRes.getRecords().getFastestPace());
-                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getLongestTraining() != null)
-                            records.add(achievementsRes.getRecords().getLongestTraining());
-                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getMostCalories() != null)
-                            records.add(achievementsRes.getRecords().getMostCalories());
-                        if(achievementsRes.getRecords() != null && achievementsRes.getRecords().getHighestPulse() != null)
-                            records.add(achievementsRes.getRecords().getHighestPulse());
 
                         // The list is sorted before display. After sorting, index i decides which
                         // of the five record slots each entry fills.
