@@ -2040,31 +2040,12 @@ public class WatchOperationFragment extends Fragment {
             } else {
                 updateWorkout(true);
             }
-        } else {
-            if (InternetConnectionHelper.checkForInternetConnection(getActivity())) {
-                // With no stored config the defaults are written.
-                if (((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId() == null) {
-                    if (next == 0) {
-                        writeAlldata(data);
-                    } else {
-                        updateWorkout(true);
-                    }
-                    return;
-                }
-                ((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId().fetchInBackground(new GetCallback<ParseObject>() {
-                    @Override
-                    public void done(ParseObject parseObject, ParseException e) {
-
-                        deviceConfig = ((ParseLorreraUser) ParseUser.getCurrentUser()).getDeviceConfigId();
-                        if (next == 0) {
-                            deviceConfig.pinInBackground();
-                            writeAlldata(data);
-                        } else {
-                            updateWorkout(true);
-                        }
-
-                    }
-                });
+        } else if (InternetConnectionHelper.checkForInternetConnection(getActivity())) {
+            // With no stored config the defaults are written.
+            if (next == 0) {
+                writeAlldata(data);
+            } else {
+                updateWorkout(true);
             }
         }
     }
