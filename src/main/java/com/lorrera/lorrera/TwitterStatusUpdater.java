@@ -37,11 +37,7 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
     @Override
     protected Void doInBackground(Bitmap... params) {
         // Only the first bitmap is used, and at least one must be passed to execute().
-        try {
-            updateTwitterStatus(params[0], twitterStatus);
-        } catch (IllegalStateException e) {
-            failed = true;
-        }
+        failed = !updateTwitterStatus(params[0], twitterStatus);
         return null;
     }
 
@@ -73,10 +69,10 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
         }
     }
 
-    private static void updateTwitterStatus(Bitmap bitmap, String twitterStatus) {
+    private static boolean updateTwitterStatus(Bitmap bitmap, String twitterStatus) {
 
-        // Without a linked Twitter account nothing is posted. A TwitterException is printed and
-        // rethrown as an IllegalStateException.
+        // Without a linked Twitter account nothing is posted. After a TwitterException, which is
+        // printed, false is returned.
         if (ParseTwitterUtils.isLinked(ParseUser.getCurrentUser())) {
             TwitterFactory factory = new TwitterFactory(
                     getConfigurationBuilder().build());
@@ -87,9 +83,10 @@ public class TwitterStatusUpdater extends AsyncTask<Bitmap, String, Void> {
                 twitter.updateStatus(status);
             } catch (TwitterException e) {
                 e.printStackTrace();
-                throw new IllegalStateException(e);
+                return false;
             }
         }
+        return true;
     }
 
 
