@@ -780,17 +780,7 @@ public class ChartsFuctions {
         chart.invalidate();
     }
 
-    /**
-     * A single history is duplicated so the list has two points, and the copy is removed at the
-     * end. The caller's list is changed while this runs.
-     */
     public static void setHistoryLinearChart(Context context, LineChart chart, List<UserHistory> list, int type, int typeOfRange){
-        boolean filledList = false;
-        if (list.size() > 0 && list.size() < 2){
-            filledList = true;
-            list.add(list.get(0));
-        }
-
         //set label on x axis
         int months = typeOfRange;
         if (typeOfRange < _3months){
@@ -843,7 +833,7 @@ public class ChartsFuctions {
             date = getNextTime(date, typeOfRange);
             xVals.add(getOSXname(context, date, typeOfRange));
             // A time of -1 makes the distance value scaled, not raw.
-            float value = calculateInRange(typeOfRange, date, filledList ? list.subList(0, 1) : list, type, -1);
+            float value = calculateInRange(typeOfRange, date, list, type, -1);
             // BarEntry is an Entry subclass, so it is accepted by the line data set.
             entrys.add(new BarEntry(value, i));
         }
@@ -865,10 +855,6 @@ public class ChartsFuctions {
         data.setValueTextSize(9f);
         data.setDrawValues(false);
         chart.setData(data);
-
-        if (filledList){
-            list.remove((list.size()-1));
-        }
     }
 
     /**
