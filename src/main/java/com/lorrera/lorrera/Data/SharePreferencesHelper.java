@@ -78,8 +78,11 @@ public class SharePreferencesHelper {
         cfgWriter.commit();
     }
 
+    /**
+     * The password is not kept on the phone: a copy that an earlier version stored is removed.
+     */
     public void setUser_password(String password) {
-        cfgWriter.putString(PREF_USER_PASSWORD, password);
+        cfgWriter.remove(PREF_USER_PASSWORD);
         cfgWriter.commit();
     }
 

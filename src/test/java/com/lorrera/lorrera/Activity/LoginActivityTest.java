@@ -1,6 +1,7 @@
 package com.lorrera.lorrera.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -50,6 +51,7 @@ public class LoginActivityTest extends AppTest {
         ConnectToLorreraActivity next = AppRunner.untilOnTop(ConnectToLorreraActivity.class, 20000);
         assertEquals(0, next.getIntent().getIntExtra("action", -1));
         assertEquals(email, ParseUser.getCurrentUser().getEmail());
+        assertFalse(login.getSharedPreferences(login.getPackageName(), 0).getAll().containsValue("secret"));
     }
 
     @Test
