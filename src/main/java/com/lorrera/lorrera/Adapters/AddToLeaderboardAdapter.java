@@ -160,13 +160,13 @@ public class AddToLeaderboardAdapter extends RecyclerView.Adapter<AddToLeaderboa
     @Override
     public void onBindViewHolder(AddToLeaderboardViewHolder holder, int position) {
 
-        // Each branch must use the same boundaries as getItemCount; in no-GPS state only option
-        // rows are bound and the extra trailing row keeps its inflated layout unchanged.
+        // Each branch must use the same boundaries as getItemCount; in no-GPS state option and
+        // follow-back rows are bound and the extra trailing row keeps its inflated layout unchanged.
         if (position < _whoIsUsingLorreraList.size()) {
             setupWhoIsUsingOptions(holder, position);
             // The checkbox tag is reset on every bind because holders are reused across sections.
             holder.checkedOrUncheckedImageView.setTag(CHECKBOX_TAG);
-        } else if (position < _whoIsUsingLorreraList.size() + _peopleToFollowBackList.size() && !_noGps) {
+        } else if (position < _whoIsUsingLorreraList.size() + _peopleToFollowBackList.size()) {
             setupPeopleToFollowBack(holder, position);
             holder.checkedOrUncheckedImageView.setTag(CHECKBOX_TAG);
         } else if (!_noGps) {
