@@ -105,8 +105,8 @@ public class HistoryTrainingAdapter extends BaseAdapter {
         // case, picks the female strings, and a null or any other value picks the male ones.
         String currentGender =((ParseLorreraUser) ParseLorreraUser.getCurrentUser()).getGender();
 
-        // Re-checked because setGolReachField may remove the entry from the list while a row is
-        // being built.
+        // Checked before and after the row text because setGolReachField may remove the entry
+        // from the list while a row is being built.
         if (i <= trainings.size() - 1) {
             if(currentGender != null && currentGender.equalsIgnoreCase("female")){
                 prepareRowText(holder,trainings.get(i),true);
@@ -114,7 +114,8 @@ public class HistoryTrainingAdapter extends BaseAdapter {
                 prepareRowText(holder,trainings.get(i),false);
             }
         }
-        setSubtext(holder,i);
+        if (i <= trainings.size() - 1)
+            setSubtext(holder,i);
         // The connecting line under the icon is hidden only on the last row, so it never points
         // past the end of the list; INVISIBLE keeps the row height the same.
         if (i == getCount() - 1)
@@ -154,7 +155,8 @@ public class HistoryTrainingAdapter extends BaseAdapter {
         }else{
             // Position 0 is checked first, so trainings.get(position - 1) is never called with
             // index -1.
-            if(position == 0 || isHeaderVisible(trainings.get(position - 1), trainings.get(position))){
+            if((position == 0 || isHeaderVisible(trainings.get(position - 1), trainings.get(position)))
+                    && trainings.get(position).getWorkoutStartedAt() != null){
                 holder.historyMonthHeader.setVisibility(View.VISIBLE);
                 // Padding is reset on later headers too, because a recycled view may still carry
                 // the 20dp padding from row 0.
@@ -162,8 +164,8 @@ public class HistoryTrainingAdapter extends BaseAdapter {
                     holder.historyMonthHeader.setPadding(0,(int)AppFunction.pxFromDp(context,20.0f),0,0);
                 else
                     holder.historyMonthHeader.setPadding(0,0,0,0);
-                // The title uses the month and year in the device's default time zone; a null
-                // start date cannot reach here except at position 0, where it would fail.
+                // The title uses the month and year in the device's default time zone; a row
+                // without a start date gets no header.
                 Calendar locCalendar = dateToCalendar(trainings.get(position).getWorkoutStartedAt());
                 holder.monthTitle.setText(AppFunction.getMonth(context, locCalendar.get(Calendar.MONTH)) + " " + locCalendar.get(Calendar.YEAR));
             }else{
@@ -204,10 +206,11 @@ public class HistoryTrainingAdapter extends BaseAdapter {
     }
 
     /**
-     * A null model leaves the text from setText and the ring as they were in a recycled view.
+     * A null model or workout type leaves the text from setText and the ring as they were in a
+     * recycled view.
      */
     private void prepareRowText(WorkoutViewHolder holder, UserHistory userHistoryModel, boolean isFemale) {
-        if(userHistoryModel == null)
+        if(userHistoryModel == null || userHistoryModel.getWorkoutType() == null)
             return;
         // workout types below 16 have no goal set
         if(userHistoryModel.getWorkoutType() < 16){
@@ -314,6 +317,7 @@ public class HistoryTrainingAdapter extends BaseAdapter {
                 }catch (NullPointerException ex){
                     if(userHistoryModel != null)
                     trainings.remove(userHistoryModel);
+                    notifyDataSetChanged();
                 }
                 break;
             case 1:
