@@ -107,6 +107,10 @@ public class App
         // B: B starts before A stops, so the count goes 1, 2, 1 and neither transition fires.
         if (numStarted == 0) {
             applicationVisible();
+            // At onCreate no activity is visible yet, so the watch service starts with the first.
+            if (mBluetoothLeService == null) {
+                startBLEService();
+            }
         }
         numStarted++;
     }
