@@ -109,7 +109,7 @@ public class HistoryFragment extends Fragment {
      * Loads history pages of up to 1000 records, newest first, starting at skip; isLocal forces
      * reading from the local datastore.
      */
-    private void getAllTraining(int skip, final boolean isLocal) {
+    private void getAllTraining(final int skip, final boolean isLocal) {
         showProgressBar();
         ParseQuery<UserHistory> query = ParseQuery.getQuery("UserHistory");
         query.whereEqualTo("userId", ParseUser.getCurrentUser());
@@ -127,19 +127,18 @@ public class HistoryFragment extends Fragment {
             @Override
             public void done(List<UserHistory> li, ParseException e) {
                 if (e == null && li != null) {
-                    // The first page becomes the list itself, so on the first call a full page of
-                    // 1000 does not trigger a further fetch; only later calls that append check
-                    // for more pages.
-                    if (trainings == null) {
+                    // The first page becomes the list itself, replacing one an earlier view
+                    // loaded; later pages are appended. A full page of 1000 fetches the next.
+                    if (skip == 0) {
                         trainings = li;
                     } else {
                         trainings.addAll(li);
-                        if (li.size() == 1000) {
-                            // The next page starts after everything gathered so far, e.g. 2000
-                            // records held means skip 2000.
-                            getAllTraining(trainings.size(), isLocal);
-                            return;
-                        }
+                    }
+                    if (li.size() == 1000) {
+                        // The next page starts after everything gathered so far, e.g. 2000
+                        // records held means skip 2000.
+                        getAllTraining(trainings.size(), isLocal);
+                        return;
                     }
 
                     // An empty result counts as "no history" only when it is reliable, i.e. online
