@@ -71,7 +71,10 @@ public class UserIntegrations extends ParseObject {
     }
 
 
+    /**
+     * A fetched record holds the stored object as a map; getJSONObject gives it back as JSON.
+     */
     public JSONObject getSocialAppConf() {
-        return (JSONObject) get(FIELD_SOCIAL_APP_CONFIGURATION);
+        return getJSONObject(FIELD_SOCIAL_APP_CONFIGURATION);
     }
 }
