@@ -249,8 +249,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 	}
 	
 	/**
-	 * Returns true if either provider is on; with both off it still returns true when a location
-	 * permission is granted.
+	 * Returns true if either provider is on.
 	 */
 	public static boolean isLocationEnable(Context context) {
 		LocationHelper.context	= context;
@@ -272,7 +271,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 		
 	    if(!gps_enabled && !network_enabled) {
 	        
-	    	return isLocationGranted(context);
+	    	return false;
 	    } 
 	    
 	    return true;
