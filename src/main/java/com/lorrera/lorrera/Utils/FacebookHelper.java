@@ -163,7 +163,7 @@ public class FacebookHelper
                             {
                                 // Any answer other than "OK" is a conflict; the text after "mail:"
                                 // is passed on, or an empty string when that marker is absent. A
-                                // null response posts no event.
+                                // failed call, with no response, posts the failure event.
                                 if (response.toString().equals("OK"))
                                 {
                                     ParseLorreraUser user = (ParseLorreraUser) ParseUser.getCurrentUser();
@@ -186,6 +186,10 @@ public class FacebookHelper
                                         EventBus.getDefault().post((new UserBus()).new UserRegisterRemoveAccount(""));
                                     }
                                 }
+                            }
+                            else
+                            {
+                                EventBus.getDefault().post((new UserBus()).new UserRegisterFailureEvent());
                             }
                         }
                     }
