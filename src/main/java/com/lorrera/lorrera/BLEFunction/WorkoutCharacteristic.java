@@ -434,12 +434,12 @@ public class WorkoutCharacteristic {
                 model.setMinutes(CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2));
 
                 types.add(model);
-            } else if (CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i) == SET_TIME_OF_SWIM) {
-                SetTimeSwimModel model = new SetTimeSwimModel();
+            } else if (CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i) == HEART_RATE_IN_ZONE) {
+                KeepHeartRateModel model = new KeepHeartRateModel();
 
-                model.setType(SET_TIME_OF_SWIM);
-                model.setSeconds(CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1));
-                model.setMinutes(CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2));
+                model.setType(HEART_RATE_IN_ZONE);
+                model.setHr_low(CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 1));
+                model.setHr_high(CharacteristicValueHelper.getIntValue(characteristic.getValues(), BluetoothGattCharacteristic.FORMAT_UINT8, 3 * i + 2));
 
                 types.add(model);
             } else
