@@ -2057,7 +2057,8 @@ public class WatchOperationFragment extends Fragment {
         // check follows.
         if(deviceWatch == null && WatchCommunicationsService.getInstance().getDisModel()!=null) {
             Log.d("LORRERA_TESTING", "checkUpdate #4");
-            getDeviceAndConfig(WatchCommunicationsService.getInstance().getDisModel(),1,false,endComunication);
+            getDeviceAndConfig(WatchCommunicationsService.getInstance().getDisModel(),1,fixDevice,endComunication);
+            return;
         }
         if (watchAction == WATCH_UPDATE_ONLY || watchAction == WATCH_CHANGE_MODE_PROBLEM || isUpdateWithoutMessage()) {
             fixDevice = true;
