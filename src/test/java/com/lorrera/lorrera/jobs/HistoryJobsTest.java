@@ -39,6 +39,7 @@ import com.lorrera.lorrera.Model.Models.Workout.Workout.LapModel;
 import com.lorrera.lorrera.Model.Models.Workout.Workout.RecordModel;
 import com.lorrera.lorrera.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -211,6 +212,48 @@ public class HistoryJobsTest extends AppTest {
         AppRunner.network(false);
         ListView list = historyList(openRoot(RootActivity.TRAININGS_FRAGMENT_PAGE), 1);
         assertEquals("Swam 100 meters", text(list.getChildAt(0), R.id.history_training_text));
+    }
+
+    @Test
+    public void trainingsWithoutStartDateTypeOrGoalResultDoNotBreakTheList() throws Exception {
+        user = signUp("history");
+        JSONObject acl = new JSONObject().put(user.getObjectId(), new JSONObject().put("read", true).put("write", true));
+        // Newest first: no start date (the server lists it first), a distance goal without its
+        // distance, a training of 20 kcal, and one without workout type.
+        Backend.create("UserHistory", new JSONObject(where(user)).put("ACL", acl).put("workoutType", 2).put("dataCalories", 40));
+        Backend.create("UserHistory", new JSONObject(where(user)).put("ACL", acl).put("workoutStartedAt", started(0))
+                .put("workoutType", 17).put("workoutParamFirst", 8));
+        Backend.create("UserHistory", new JSONObject(where(user)).put("ACL", acl).put("workoutStartedAt", started(1))
+                .put("workoutType", 2).put("dataCalories", 20));
+        Backend.create("UserHistory", new JSONObject(where(user)).put("ACL", acl).put("workoutStartedAt", started(2))
+                .put("dataCalories", 30));
+        SharePreferencesHelper.getInstance(app()).setBoolean(GlobalConstant.IS_HISTORY, true);
+
+        // The goal without its distance is dropped and its row shows the next training.
+        ListView list = historyList(openRoot(RootActivity.TRAININGS_FRAGMENT_PAGE), 3);
+        assertEquals("Burned 40 kcal", text(list.getChildAt(0), R.id.history_training_text));
+        assertEquals("", text(list.getChildAt(0), R.id.history_training_subtext));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.history_month_header).getVisibility());
+        assertEquals("Burned 20 kcal", text(list.getChildAt(1), R.id.history_training_text));
+    }
+
+    static JSONObject started(int minutesAgo) throws Exception {
+        return new JSONObject().put("__type", "Date").put("iso", java.time.Instant.now().minusSeconds(60 * minutesAgo).toString());
+    }
+
+    @Test
+    public void historyOfMoreThanAThousandTrainingsListsThemAll() throws Exception {
+        user = signUp("history");
+        JSONArray requests = new JSONArray();
+        for (int i = 0; i < 1001; i++) {
+            requests.put(new JSONObject().put("method", "POST").put("path", "/parse/classes/UserHistory").put("body",
+                    new JSONObject(where(user)).put("workoutType", 2).put("dataCalories", i).put("workoutStartedAt",
+                            new JSONObject().put("__type", "Date").put("iso", java.time.Instant.ofEpochSecond(1577836800L + 60 * i).toString()))));
+        }
+        Backend.call("POST", "batch", new JSONObject().put("requests", requests).toString());
+        SharePreferencesHelper.getInstance(app()).setBoolean(GlobalConstant.IS_HISTORY, true);
+
+        historyList(openRoot(RootActivity.TRAININGS_FRAGMENT_PAGE), 1001);
     }
 
     /** A training of this user as addHistoryData stores it, started the given days ago, in a 25 yd pool. */
