@@ -247,8 +247,7 @@ public class HistoryJobsTest extends AppTest {
         JSONArray requests = new JSONArray();
         for (int i = 0; i < 1001; i++) {
             requests.put(new JSONObject().put("method", "POST").put("path", "/parse/classes/UserHistory").put("body",
-                    new JSONObject(where(user)).put("workoutType", 2).put("dataCalories", i).put("workoutStartedAt",
-                            new JSONObject().put("__type", "Date").put("iso", java.time.Instant.ofEpochSecond(1577836800L + 60 * i).toString()))));
+                    new JSONObject(where(user)).put("workoutType", 2).put("dataCalories", i).put("workoutStartedAt", started(i))));
         }
         Backend.call("POST", "batch", new JSONObject().put("requests", requests).toString());
         SharePreferencesHelper.getInstance(app()).setBoolean(GlobalConstant.IS_HISTORY, true);
